@@ -1,0 +1,13 @@
+package com.ad.sigmob;
+
+class FailureUpdater implements Runnable {
+    final DownloadListener listener;
+    FailureUpdater(DownloadListener r) {
+        listener = r;
+    }
+    @Override
+    public void run() {
+        // The bar's click handler matches this exact text to retry the download.
+        listener.dialog.progressText.setText("下载失败");
+    }
+}

@@ -1,0 +1,28 @@
+package com.norneVio.ADAgents;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.vimedia.ad.nat.NativeData;
+
+import java.util.List;
+
+/**
+ * Connects the consumer's view group to the ad so that its clicks and shows are tracked.
+ */
+class NativeRegisterCallback implements NativeData.RegisterListener {
+    final MsgLoadCallback loadCallback;
+    final com.qapp.appunion.sdk.newapi.f data;
+
+    NativeRegisterCallback(MsgLoadCallback msgLoadCallback, com.qapp.appunion.sdk.newapi.f adinfo) {
+        loadCallback = msgLoadCallback;
+        data = adinfo;
+    }
+
+    @Override
+    public void registerAd(ViewGroup viewGroup, List<View> views, FrameLayout.LayoutParams layoutParams) {
+        // Only the view group is passed on; the views list and layout params are not used.
+        data.o0(viewGroup, new NativeClickCallback(this));
+    }
+}

@@ -1,0 +1,7 @@
+package com.norneVio.ADAgents;
+
+/**
+ * Has no members.
+ */
+public class PlaceholderAgent {
+}
