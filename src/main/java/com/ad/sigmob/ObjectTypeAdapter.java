@@ -1,8 +1,14 @@
 package com.ad.sigmob;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,7 +28,7 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
         @SuppressWarnings("unchecked")
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            if (type.c() == Object.class) {
+            if (type.getRawType() == Object.class) {
                 return (TypeAdapter<T>) new ObjectTypeAdapter(gson);
             }
             return null;
@@ -36,10 +42,10 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
     }
 
     @Override
-    public Object read(JsonReader reader) throws JsonIOException {
+    public Object read(JsonReader reader) throws JsonIOException, IOException {
         // Each JSON token maps to a plain Java value: arrays become ArrayList, objects
         // LinkedTreeMap, so key order is kept.
-        JsonToken jsontoken = reader.G();
+        JsonToken jsontoken = reader.peek();
         Object result;
         ArrayList list;
         switch (jsontoken) {
@@ -47,10 +53,10 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
                 throw new IllegalStateException();
             case BEGIN_ARRAY:
                 list = new ArrayList();
-                reader.j();
+                reader.beginArray();
                 for (; ; ) {
-                    if (!reader.s()) {
-                        reader.p();
+                    if (!reader.hasNext()) {
+                        reader.endArray();
                         result = list;
                         break;
                     }
@@ -60,26 +66,26 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
                 break;
             case BEGIN_OBJECT:
                 result = new LinkedTreeMap();
-                reader.k();
+                reader.beginObject();
                 for (; ; ) {
-                    if (!reader.s()) {
-                        reader.q();
+                    if (!reader.hasNext()) {
+                        reader.endObject();
                         break;
                     }
-                    ((Map) result).put(reader.A(), read(reader));
+                    ((Map) result).put(reader.nextName(), read(reader));
                 }
                 break;
             case NUMBER:
-                result = reader.x();
+                result = reader.nextDouble();
                 break;
             case STRING:
-                result = reader.E();
+                result = reader.nextString();
                 break;
             case BOOLEAN:
-                result = reader.w();
+                result = reader.nextBoolean();
                 break;
             case NULL:
-                reader.C();
+                reader.nextNull();
                 result = null;
         }
         return result;
@@ -89,7 +95,7 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
     public void write(JsonWriter writer, Object value) throws IOException {
         // A null value is written as JSON null rather than being looked up by class.
         if (value == null) {
-            writer.w();
+            writer.nullValue();
         } else {
             Gson currentGson = gson;
             Class valueClass = value.getClass();
@@ -97,8 +103,8 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
             // When the runtime class is itself plain Object, its adapter would be this one again
             // and recursion would never end, so an empty object is written instead.
             if ((typeAdapter instanceof ObjectTypeAdapter)) {
-                writer.n();
-                writer.q();
+                writer.beginObject();
+                writer.endObject();
             } else {
                 typeAdapter.write(writer, value);
             }

@@ -1,0 +1,7 @@
+package com.ad.sigmob;
+
+/**
+ * The sink that a Source reads into.
+ */
+public class Buffer {
+}

@@ -1,0 +1,7 @@
+package com.ad.sigmob;
+
+/**
+ * The timeout of a Source.
+ */
+public class Timeout {
+}
