@@ -54,8 +54,7 @@ public class SigmobSplashAgent {
             param.setStatusClosed();
         } else {
             if (splashShowing) {
-                // adCode is never assigned in this class, so the event carries whatever the field
-                // holds.
+                // adCode holds the code that the cold-start path was started with.
                 ADParam.splashTrack("sigmob", ADParam.EVENTStatus.CLOSE, adCode);
             }
         }
@@ -140,6 +139,7 @@ public class SigmobSplashAgent {
      * inflated from below.
      */
     public void startAndLoadSplash(final String code, String appId, String appKey) {
+        adCode = code;
         WindAds wa = WindAds.sharedAds();
         wa.startWithOptions(SDKManager.getInstance().getApplication(), new WindAdOptions(appId, appKey, false));
         Map<String, Object> opt = new HashMap<>();

@@ -1,0 +1,36 @@
+import com.norneVio.ADAgents.SigmobVideoAgent;
+import com.vimedia.ad.common.ADParam;
+import com.vimedia.ad.common.ADSourceParam;
+
+import org.junit.Test;
+
+import adserver.AdServer;
+import support.AgentTest;
+
+/**
+ * The host example, not a test: it plays the ad framework. AgentTest starts the framework's
+ * stand-in with the Robolectric application and an activity; this puts ads on offer, calls each
+ * network's agent as the framework would, taps where a person would, and prints what each agent
+ * reported. Run it with: mvn -q test -Pexample
+ */
+public class HostExample extends AgentTest {
+
+    @Test
+    public void run() {
+        // Sigmob: a rewarded video of 15 seconds, watched to its end, then closed.
+        AdServer.offer("sigmob-video", ad("title", "A Sigmob video", "video", "15"));
+        SigmobVideoAgent sigmob = new SigmobVideoAgent();
+        sigmob.initSdk(new ADSourceParam("sigmob-app", "sigmob-key"));
+        ADParam video = new ADParam(1, "video", "sigmob-video");
+        sigmob.loadRewardVideo(video);
+        idle();
+        sigmob.showRewardVideo(video, container);
+        runFor(15000);
+        tap("close");
+        print("Sigmob rewarded video", video);
+    }
+
+    private static void print(String name, ADParam param) {
+        System.out.println(name + ": " + String.join(", ", param.events));
+    }
+}
