@@ -1,3 +1,5 @@
+import com.norneVio.ADAgents.MobivistaAgent;
+import com.norneVio.ADAgents.MobivistaPictureAgent;
 import com.norneVio.ADAgents.SigmobVideoAgent;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.common.ADSourceParam;
@@ -28,6 +30,19 @@ public class HostExample extends AgentTest {
         runFor(15000);
         tap("close");
         print("Sigmob rewarded video", video);
+
+        // Mintegral: a picture interstitial, tapped, then closed.
+        AdServer.offer("mintegral-picture", ad("title", "A Mintegral picture"));
+        new MobivistaAgent().init(new ADSourceParam("mintegral-app", "mintegral-key"));
+        MobivistaPictureAgent mintegral = new MobivistaPictureAgent();
+        ADParam picture = new ADParam(2, "plaque", "mintegral-picture");
+        mintegral.loadInterstitialPicture(picture);
+        idle();
+        mintegral.showInterstitialPicture(picture);
+        idle();
+        tap("ad");
+        tap("close");
+        print("Mintegral picture interstitial", picture);
     }
 
     private static void print(String name, ADParam param) {

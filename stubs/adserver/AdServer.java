@@ -53,6 +53,14 @@ public final class AdServer {
         return ads == null ? new ArrayList<>() : new ArrayList<>(ads);
     }
 
+    /**
+     * Why a load answered with these ads fails, as "code:message": the network's no-fill error when
+     * none is on offer, the first ad's "error"; null when it gives an ad.
+     */
+    public static String failure(List<Map<String, String>> ads, String noFill) {
+        return ads.isEmpty() ? noFill : ads.get(0).get("error");
+    }
+
     /** The code of an "error" or "showerror" value, "code:message". */
     public static int errorCode(String error) {
         return Integer.parseInt(error.split(":", 2)[0]);

@@ -21,10 +21,7 @@ public class WindAdError {
 
     /** The error of a load answered with these ads: no fill, the first ad's "error", or none. */
     public static WindAdError of(List<Map<String, String>> ads) {
-        if (ads.isEmpty()) {
-            return new WindAdError(ERROR_NO_FILL, "no fill");
-        }
-        return from(ads.get(0).get("error"));
+        return from(AdServer.failure(ads, ERROR_NO_FILL + ":no fill"));
     }
 
     /** The error of an "error" or "showerror" value, or none. */

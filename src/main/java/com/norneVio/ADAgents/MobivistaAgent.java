@@ -306,7 +306,7 @@ public class MobivistaAgent {
     public void showSplash(ADParam param) {
         MBSplashHandler handler = splashHandlers.get(param.getId());
         if (handler != null) {
-            SplashPresenter.show(handler, param);
+            SplashAgent.showSplash(handler, param);
         }
     }
 

@@ -87,9 +87,9 @@ public class NativeAdvancedAgent {
 
         Log.i(MobivistaAdapter.TAG,"MVNativeAdvancedAgent   isReLoad  = " + adLoaded);
         Log.i(MobivistaAdapter.TAG,"MVNativeAdvancedAgent   adParam.getId() = " + param.getId());
-        // Requests whose id is not flagged are parked and reported as failed with reason "ReLoad",
-        // so the caller gets an answer while the request waits.
-        if (!loadFlags.get(param.getId())) {
+        // Requests made while an ad is loaded are parked and reported as failed with reason
+        // "ReLoad", so the caller gets an answer while the request waits for a close.
+        if (adLoaded) {
             pendingParams.put(param.getId(), param);
             param.setStatusLoadFail("", "ReLoad");
             return;

@@ -16,7 +16,7 @@ public class SdkInitializer {
     static public void init(String id, String key) {
         // runs the SDK initialisation only on the first call
         if (initialized) {
-            AdSdkInitHelper.getInstance().init(SDKManager.getInstance().getApplication(), key, id, true);
+            MobivistaSdkInitializer.getInstance().init(SDKManager.getInstance().getApplication(), key, id, true);
             initialized = false;
         }
 

@@ -135,6 +135,7 @@ public class SplashAgent {
                 public void isSupportZoomOut(MBridgeIds mbridgeIds, boolean b) {
                 }
             });
+            splashHandler.preLoad();
         }
     }
 }
