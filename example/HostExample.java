@@ -1,6 +1,8 @@
+import com.norneVio.ADAgents.GdtSdkInitializer;
 import com.norneVio.ADAgents.MobivistaAgent;
 import com.norneVio.ADAgents.MobivistaPictureAgent;
 import com.norneVio.ADAgents.SigmobVideoAgent;
+import com.norneVio.ADAgents.UnifiedFullScreenAgent;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.common.ADSourceParam;
 
@@ -43,6 +45,19 @@ public class HostExample extends AgentTest {
         tap("ad");
         tap("close");
         print("Mintegral picture interstitial", picture);
+
+        // GDT: a full-screen interstitial with a 10-second video, watched, then closed; the agent
+        // loads the next one at once.
+        AdServer.offer("gdt-fullscreen", ad("title", "A GDT full-screen ad", "video", "10"));
+        GdtSdkInitializer.init("gdt-app");
+        UnifiedFullScreenAgent gdt = new UnifiedFullScreenAgent();
+        ADParam fullScreen = new ADParam(3, "plaque", "gdt-fullscreen");
+        gdt.load(fullScreen);
+        idle();
+        gdt.show(fullScreen, container);
+        runFor(10000);
+        tap("close");
+        print("GDT full-screen interstitial", fullScreen);
     }
 
     private static void print(String name, ADParam param) {

@@ -53,6 +53,18 @@ public final class AdServer {
         return ads == null ? new ArrayList<>() : new ArrayList<>(ads);
     }
 
+    /** The ads without video, or whose video lasts from min to max seconds. */
+    public static List<Map<String, String>> withVideoBetween(List<Map<String, String>> ads, int min, int max) {
+        List<Map<String, String>> fitting = new ArrayList<>();
+        for (Map<String, String> ad : ads) {
+            int seconds = number(ad, "video", min);
+            if (seconds >= min && seconds <= max) {
+                fitting.add(ad);
+            }
+        }
+        return fitting;
+    }
+
     /**
      * Why a load answered with these ads fails, as "code:message": the network's no-fill error when
      * none is on offer, the first ad's "error"; null when it gives an ad.

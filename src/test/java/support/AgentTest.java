@@ -86,8 +86,13 @@ public abstract class AgentTest {
 
     /** The shown view with that content description ("ad", "close"), or null. */
     public View find(String description) {
+        return find(activity.getWindow().getDecorView(), description);
+    }
+
+    /** The view below root with that content description, or null. */
+    public static View find(View root, String description) {
         ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         for (View view : found) {
             if (description.contentEquals(view.getContentDescription())) {
                 return view;
