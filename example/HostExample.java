@@ -1,8 +1,10 @@
 import com.norneVio.ADAgents.GdtSdkInitializer;
 import com.norneVio.ADAgents.MobivistaAgent;
 import com.norneVio.ADAgents.MobivistaPictureAgent;
+import com.norneVio.ADAgents.NativeRendererAgent;
 import com.norneVio.ADAgents.SigmobVideoAgent;
 import com.norneVio.ADAgents.UnifiedFullScreenAgent;
+import com.norneVio.Vigame.R;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.common.ADSourceParam;
 
@@ -20,7 +22,7 @@ import support.AgentTest;
 public class HostExample extends AgentTest {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         // Sigmob: a rewarded video of 15 seconds, watched to its end, then closed.
         AdServer.offer("sigmob-video", ad("title", "A Sigmob video", "video", "15"));
         SigmobVideoAgent sigmob = new SigmobVideoAgent();
@@ -58,6 +60,17 @@ public class HostExample extends AgentTest {
         runFor(10000);
         tap("close");
         print("GDT full-screen interstitial", fullScreen);
+
+        // GDT self-render: a native banner with its icon, tapped, then closed with its button.
+        AdServer.offer("gdt-banner", ad("title", "A GDT banner", "desc", "Self-rendered", "pattern", "1",
+                "icon", png(48, 48)));
+        NativeRendererAgent renderer = new NativeRendererAgent();
+        ADParam banner = new ADParam(4, "banner", "gdt-banner");
+        renderer.openBanner(banner, container);
+        idle();
+        activity.findViewById(R.id.tv_tittle).performClick();
+        activity.findViewById(R.id.img_close).performClick();
+        print("GDT native banner", banner);
     }
 
     private static void print(String name, ADParam param) {

@@ -1,5 +1,6 @@
 package adserver;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -7,8 +8,12 @@ import android.os.Looper;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,11 +28,18 @@ import java.util.concurrent.Executors;
  */
 public final class AdServer {
     private static final Map<String, List<Map<String, String>>> OFFERS = new HashMap<>();
-    private static final ExecutorService PICTURES = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "pictures");
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "ad-server");
         thread.setDaemon(true);
         return thread;
     });
+
+    public interface DownloadCallback {
+        void onProgress(int percent);
+
+        /** The downloaded file, or null when the URL cannot be read. */
+        void onDone(File file);
+    }
 
     public interface PictureCallback {
         /** The decoded picture, or null when the URL cannot be read or decoded. */
@@ -98,16 +110,21 @@ public final class AdServer {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
-    /** Runs, posted, once the view is attached to a window: a native ad's exposure. */
+    /** Runs, posted, once the view is attached to a window and still is: a native ad's exposure. */
     public static void whenAttached(View view, Runnable runnable) {
+        Runnable exposed = () -> {
+            if (view.isAttachedToWindow()) {
+                runnable.run();
+            }
+        };
         if (view.isAttachedToWindow()) {
-            post(runnable);
+            post(exposed);
             return;
         }
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                post(runnable);
+                post(exposed);
             }
 
             public void onViewDetachedFromWindow(View v) {
@@ -115,9 +132,46 @@ public final class AdServer {
         });
     }
 
+    /** Where a download of the URL goes: the app's files. */
+    public static File downloadFile(Context context, String url) {
+        return new File(new File(context.getFilesDir(), "downloads"), Integer.toHexString(url.hashCode()) + ".apk");
+    }
+
+    /** Copies the URL's bytes to its download file off the main thread, reporting on the main looper. */
+    public static void download(Context context, String url, DownloadCallback callback) {
+        File file = downloadFile(context, url);
+        WORKER.execute(() -> {
+            File done = null;
+            try {
+                URLConnection connection = new URL(url).openConnection();
+                long length = connection.getContentLengthLong();
+                file.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    long copied = 0;
+                    int reported = -1;
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        copied += n;
+                        int percent = length > 0 ? (int) (copied * 100 / length) : 0;
+                        if (percent != reported) {
+                            reported = percent;
+                            post(() -> callback.onProgress(percent));
+                        }
+                    }
+                }
+                done = file;
+            } catch (Exception e) {
+                file.delete();
+            }
+            File result = done;
+            post(() -> callback.onDone(result));
+        });
+    }
+
     /** Decodes the URL's bytes off the main thread and answers on the main looper. */
     public static void picture(String url, PictureCallback callback) {
-        PICTURES.execute(() -> {
+        WORKER.execute(() -> {
             Bitmap bitmap = null;
             try (InputStream in = new URL(url).openStream()) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -9,6 +9,8 @@ import android.view.View;
 import com.vimedia.ad.common.ADContainer;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.common.SDKManager;
+import com.vimedia.ad.nat.NativeAdData;
+import com.vimedia.ad.nat.NativeMsgView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -76,12 +79,30 @@ public abstract class AgentTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the looper until the condition holds, for pictures decoded off the main thread. */
+    /**
+     * Runs the looper's due tasks one at a time until the condition holds, for pictures and
+     * downloads done off the main thread.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
+        ShadowLooper looper = shadowOf(getMainLooper());
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
         }
+    }
+
+    /** The framework shows the native data in its message renderer and hands it to the agent. */
+    public NativeMsgView showNative(ADParam param) {
+        NativeAdData data = param.getNativeData();
+        NativeMsgView view = new NativeMsgView(activity);
+        view.renderView(data, param);
+        container.addADView(view, "msg");
+        data.registerView(view, list((View) view), null);
+        idle();
+        return view;
     }
 
     /** The shown view with that content description ("ad", "close"), or null. */

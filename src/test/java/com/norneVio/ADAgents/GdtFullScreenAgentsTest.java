@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.norneVio.Vigame.R;
@@ -187,11 +186,7 @@ public class GdtFullScreenAgentsTest extends AgentTest {
         agent.loadNative(param);
         idle();
         NativeAdData data = param.getNativeData();
-        NativeMsgView view = new NativeMsgView(activity);
-        view.renderView(data, param);
-        container.addADView(view, "msg");
-        data.registerView(view, list((View) view), null);
-        idle();
+        NativeMsgView view = showNative(param);
         data.getMediaView().performClick();
         find(data.getMediaView(), "close").performClick();
         agent.closeNative(param);

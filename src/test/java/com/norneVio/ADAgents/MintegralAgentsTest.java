@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.mbridge.msdk.nativex.view.MBMediaView;
@@ -13,7 +12,6 @@ import com.norneVio.Vigame.R;
 import com.norneVio.adapter.MobivistaAdapter;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.common.ADSourceParam;
-import com.vimedia.ad.nat.NativeAdData;
 import com.vimedia.ad.nat.NativeMsgView;
 import com.vimedia.core.common.utils.SPUtil;
 
@@ -35,17 +33,6 @@ public class MintegralAgentsTest extends AgentTest {
             logs.add(item.msg);
         }
         return logs;
-    }
-
-    /** The framework shows the native data and hands its view to the agent. */
-    private NativeMsgView register(ADParam param) {
-        NativeAdData data = param.getNativeData();
-        NativeMsgView view = new NativeMsgView(activity);
-        view.renderView(data, param);
-        container.addADView(view, "msg");
-        data.registerView(view, list((View) view), null);
-        idle();
-        return view;
     }
 
     @Test
@@ -181,7 +168,7 @@ public class MintegralAgentsTest extends AgentTest {
 
         agent.loadAd(param);
         idle();
-        NativeMsgView view = register(param);
+        NativeMsgView view = showNative(param);
         view.performClick();
         agent.closeAd(param);
         view.performClick();
@@ -204,7 +191,7 @@ public class MintegralAgentsTest extends AgentTest {
         agent.onPause();
         agent.loadAd(first);
         idle();
-        register(first);
+        showNative(first);
         first.getNativeData().getMediaView().performClick();
         agent.loadAd(second);
         agent.onPause();

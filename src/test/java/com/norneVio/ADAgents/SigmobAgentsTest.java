@@ -150,10 +150,7 @@ public class SigmobAgentsTest extends AgentTest {
         new SigmobNativeAgent().loadNativeAd(param);
         idle();
         NativeAdData data = param.getNativeData();
-        NativeMsgView view = new NativeMsgView(activity);
-        view.renderView(data, param);
-        container.addADView(view, "msg");
-        data.registerView(view, list((View) view), null);
+        NativeMsgView view = showNative(param);
         ImageView picture = view.findViewById(R.id.img_big);
         waitFor(() -> picture.getDrawable().getIntrinsicWidth() == 40);
         view.findViewById(R.id.mix_tv_btn1).performClick();

@@ -28,7 +28,7 @@ public class NativeExpressADView extends FrameLayout {
         super(context);
         this.ad = ad;
         this.listener = listener;
-        boundData = new NativeUnifiedADData(ad);
+        boundData = new NativeUnifiedADData(context, ad);
         float density = context.getResources().getDisplayMetrics().density;
         setLayoutParams(new LayoutParams(size.width > 0 ? (int) (size.width * density + 0.5f) : size.width, size.height));
     }
