@@ -102,7 +102,7 @@ public class MiniVideoAdapter extends BaseAdapter {
         File file = FileUtils.getDownloadFile(this.context, adData.getDownloadUrl());
         // A valid downloaded file wins over an active download: the button shows open if the
         // package is installed, otherwise install.
-        if (file != null && file.exists() && FileUtils.isValidApk(this.context, file.getPath())) { // 说明已经下载了
+        if (file != null && file.exists() && FileUtils.isApkValid(this.context, file.getPath())) { // 说明已经下载了
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.button.setVisibility(View.VISIBLE);
 
@@ -172,9 +172,9 @@ public class MiniVideoAdapter extends BaseAdapter {
 
         holder.name.setText(adData.getAppName());
         if (!TextUtils.isEmpty(adData.getIconUrl())) {
-            new ImageLoader(this.context).load(adData.getIconUrl(), new ImageLoader.ImageLoadCallback() {
+            new ImageLoader(this.context).loadImage(adData.getIconUrl(), new ImageLoader.ImageLoadCallback() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void onSuccess(Bitmap bitmap) {
                     if (bitmap != null) {
                         bitmap = BitmapUtils2.roundCorners(bitmap, DisplayUtils.dp2px(context, 6.0F));
 
