@@ -2,6 +2,7 @@ import com.norneVio.ADAgents.GdtSdkInitializer;
 import com.norneVio.ADAgents.MobivistaAgent;
 import com.norneVio.ADAgents.MobivistaPictureAgent;
 import com.norneVio.ADAgents.NativeRendererAgent;
+import com.norneVio.ADAgents.NewAgent;
 import com.norneVio.ADAgents.SigmobVideoAgent;
 import com.norneVio.ADAgents.UnifiedFullScreenAgent;
 import com.norneVio.Vigame.R;
@@ -9,6 +10,7 @@ import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.common.ADSourceParam;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import adserver.AdServer;
 import support.AgentTest;
@@ -71,6 +73,17 @@ public class HostExample extends AgentTest {
         activity.findViewById(R.id.tv_tittle).performClick();
         activity.findViewById(R.id.img_close).performClick();
         print("GDT native banner", banner);
+
+        // The self-operated network: an interstitial with its picture, shown in a dialog, closed.
+        AdServer.offer("own-plaque", ad("type", "plaque", "title", "An own-network interstitial", "image", png(600, 300)));
+        NewAgent own = new NewAgent();
+        ADParam plaque = new ADParam(5, "plaque", "own-plaque");
+        own.loadPlaque(plaque);
+        waitFor(() -> plaque.events.contains("loadSuccess"));
+        own.openInterstitial(plaque, container);
+        idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "close").performClick();
+        print("Own-network interstitial", plaque);
     }
 
     private static void print(String name, ADParam param) {

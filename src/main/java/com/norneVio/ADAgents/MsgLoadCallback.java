@@ -2,6 +2,8 @@ package com.norneVio.ADAgents;
 
 import android.util.Log;
 
+import com.qapp.appunion.sdk.newapi.AdData;
+import com.qapp.appunion.sdk.newapi.NativeApi;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.common.SDKManager;
 import com.vimedia.ad.nat.NativeAdData;
@@ -12,7 +14,7 @@ import java.util.List;
  * Turns the first ad of a message load into NativeAdData and forwards video, download, click and
  * show events to the param.
  */
-class MsgLoadCallback implements com.qapp.appunion.sdk.newapi.e.k {
+class MsgLoadCallback implements NativeApi.LoadListener {
     final ADParam param;
 
     MsgLoadCallback(NewAgent newAgent, ADParam param) {
@@ -20,7 +22,7 @@ class MsgLoadCallback implements com.qapp.appunion.sdk.newapi.e.k {
     }
 
     @Override
-    public void b(List<com.qapp.appunion.sdk.newapi.f> data) {
+    public void onLoaded(List<AdData> data) {
         // onDataLoaded is called even when the list is empty or its first item is null. In that
         // case no native data is set and no failure is reported.
         param.onDataLoaded();
@@ -28,25 +30,25 @@ class MsgLoadCallback implements com.qapp.appunion.sdk.newapi.e.k {
 
             Log.i("VigameNewAgent", "Msg data load success");
 
-            final com.qapp.appunion.sdk.newapi.f adinfo = data.get(0);
+            final AdData adinfo = data.get(0);
             final NativeAdData nativeAdData = new NativeAdData(SDKManager.getInstance().getApplication(), param);
             nativeAdData.setData(adinfo);
-            nativeAdData.setIconBitmapUrl(adinfo.S());
-            nativeAdData.setAdLogo(adinfo.U());
-            nativeAdData.setTittle(adinfo.X());
-            nativeAdData.setDesc(adinfo.R());
-            nativeAdData.setButtonText(adinfo.Q());
+            nativeAdData.setIconBitmapUrl(adinfo.getIconUrl());
+            nativeAdData.setAdLogo(adinfo.getLogo());
+            nativeAdData.setTittle(adinfo.getTitle());
+            nativeAdData.setDesc(adinfo.getDescription());
+            nativeAdData.setButtonText(adinfo.getButtonText());
             // Starts as single-image rendering and switches to video only when a media view
             // exists.
             nativeAdData.setRenderType("SignleImg");
 
 
-            if (adinfo.V() != null) {
+            if (adinfo.getMediaView() != null) {
                 Log.i("VigameNewAgent", "Msg type is video");
                 nativeAdData.setRenderType("video");
-                adinfo.r0(new com.qapp.appunion.sdk.newapi.e.m() {
+                adinfo.setVideoListener(new NativeApi.VideoListener() {
                     @Override
-                    public void c() {
+                    public void onVideoLoaded() {
                         Log.i("VigameNewAgent", "Msg video onVideoLoaded");
                         // Every forward checks for a media listener, because the consumer may not
                         // have set one yet.
@@ -55,7 +57,7 @@ class MsgLoadCallback implements com.qapp.appunion.sdk.newapi.e.k {
                     }
 
                     @Override
-                    public void a(String msg) {
+                    public void onVideoLoadFailed(String msg) {
                         Log.i("VigameNewAgent", "Msg video onVideoLoadFailed:" + msg);
                         if (nativeAdData.getMediaListener() != null)
                             nativeAdData.getMediaListener().onVideoError(0, msg);
@@ -69,7 +71,7 @@ class MsgLoadCallback implements com.qapp.appunion.sdk.newapi.e.k {
                     }
 
                     @Override
-                    public void b() {
+                    public void onVideoPlayFinish() {
                         Log.i("VigameNewAgent", "Msg video onVideoPlayFinish");
                         if (nativeAdData.getMediaListener() != null)
                             nativeAdData.getMediaListener().onVideoAdComplete();
@@ -82,7 +84,7 @@ class MsgLoadCallback implements com.qapp.appunion.sdk.newapi.e.k {
                     }
 
                     @Override
-                    public void d(String s) {
+                    public void onVideoPlayError(String s) {
                         Log.i("VigameNewAgent", "Msg video onVideoPlayError:" + s);
                         if (nativeAdData.getMediaListener() != null)
                             nativeAdData.getMediaListener().onVideoError(0, s);
@@ -90,31 +92,31 @@ class MsgLoadCallback implements com.qapp.appunion.sdk.newapi.e.k {
 
 
                 });
-                nativeAdData.setMediaView(adinfo.V());
+                nativeAdData.setMediaView(adinfo.getMediaView());
             }
             // The image list is set for video ads too.
-            nativeAdData.setImageList(adinfo.T());
-            adinfo.p0(new com.qapp.appunion.sdk.newapi.e.h() {
+            nativeAdData.setImageList(adinfo.getImageUrls());
+            adinfo.setDownloadListener(new NativeApi.DownloadCallback() {
                 @Override
-                public void c(String s) {
+                public void onDownloadStarted(String s) {
                     Log.i("VigameNewAgent", "Msg video onDownloadStart");
                 }
 
                 @Override
-                public void b(int i2, String s) {
+                public void onDownloadProgress(int i2, String s) {
                     if (nativeAdData.getDownloadListener() != null)
                         nativeAdData.getDownloadListener().downloadActive(i2);
                 }
 
                 @Override
-                public void a(String s) {
+                public void onDownloadSuccess(String s) {
                     Log.i("VigameNewAgent", "Msg video onDownloadFinish");
                     if (nativeAdData.getDownloadListener() != null)
                         nativeAdData.getDownloadListener().downloadFinished();
                 }
 
                 @Override
-                public void d(String s, String s1) {
+                public void onDownloadFail(String s, String s1) {
                     Log.i("VigameNewAgent", "Msg video onDownloadFailed:" + s);
                     if (nativeAdData.getDownloadListener() != null)
                         nativeAdData.getDownloadListener().downloadFailed(0, s);
@@ -135,7 +137,7 @@ class MsgLoadCallback implements com.qapp.appunion.sdk.newapi.e.k {
     }
 
     @Override
-    public void a(String errorMsg) {
+    public void onLoadFail(String errorMsg) {
         // A failed load is only logged; the param status is not changed.
         Log.e("VigameNewAgent", "Msg load failed,errorMsg=" + errorMsg);
     }

@@ -2,10 +2,12 @@ package com.norneVio.ADAgents;
 
 import android.util.Log;
 
+import com.qapp.appunion.sdk.newapi.NativeApi;
+
 /**
  * Forwards clicks and shows on the native ad to the param held by the load callback.
  */
-class NativeClickCallback implements com.qapp.appunion.sdk.newapi.e.i {
+class NativeClickCallback implements NativeApi.InteractionListener {
     final NativeRegisterCallback registerCallback;
 
     NativeClickCallback(NativeRegisterCallback nativeRegisterCallback) {

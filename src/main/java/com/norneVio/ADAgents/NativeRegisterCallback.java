@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.qapp.appunion.sdk.newapi.AdData;
 import com.vimedia.ad.nat.NativeData;
 
 import java.util.List;
@@ -13,9 +14,9 @@ import java.util.List;
  */
 class NativeRegisterCallback implements NativeData.RegisterListener {
     final MsgLoadCallback loadCallback;
-    final com.qapp.appunion.sdk.newapi.f data;
+    final AdData data;
 
-    NativeRegisterCallback(MsgLoadCallback msgLoadCallback, com.qapp.appunion.sdk.newapi.f adinfo) {
+    NativeRegisterCallback(MsgLoadCallback msgLoadCallback, AdData adinfo) {
         loadCallback = msgLoadCallback;
         data = adinfo;
     }
@@ -23,6 +24,6 @@ class NativeRegisterCallback implements NativeData.RegisterListener {
     @Override
     public void registerAd(ViewGroup viewGroup, List<View> views, FrameLayout.LayoutParams layoutParams) {
         // Only the view group is passed on; the views list and layout params are not used.
-        data.o0(viewGroup, new NativeClickCallback(this));
+        data.registerView(viewGroup, new NativeClickCallback(this));
     }
 }

@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ad.sigmob.l1;
-import com.ad.sigmob.n1;
-import com.ad.sigmob.o1;
-import com.ad.sigmob.p1;
-import com.ad.sigmob.r1;
+import com.ad.sigmob.BannerAd;
+import com.ad.sigmob.MiniVideoDialog;
+import com.ad.sigmob.PlaqueAd;
+import com.ad.sigmob.PlaqueVideoAd;
+import com.ad.sigmob.RewardVideoAd;
 import com.norneVio.Vigame.R;
+import com.qapp.appunion.sdk.newapi.AdData;
+import com.qapp.appunion.sdk.newapi.NativeApi;
 import com.vimedia.ad.common.ADContainer;
 import com.vimedia.ad.common.ADManager;
 import com.vimedia.ad.common.ADParam;
@@ -28,12 +30,12 @@ import com.vimedia.core.kinetic.common.param.Utils;
  * the first entry.
  */
 public class NewAgent {
-    private SparseArray<o1> plaqueAds = new SparseArray<o1>();
-    private SparseArray<p1> plaqueVideoAds = new SparseArray<p1>();
+    private SparseArray<PlaqueAd> plaqueAds = new SparseArray<PlaqueAd>();
+    private SparseArray<PlaqueVideoAd> plaqueVideoAds = new SparseArray<PlaqueVideoAd>();
     private SparseArray<View> iconViews = new SparseArray<View>();
     private SparseArray<com.qapp.appunion.sdk.newapi.icon.a> iconAds = new SparseArray<com.qapp.appunion.sdk.newapi.icon.a>();
     private SparseArray<View> bannerViews = new SparseArray<>();
-    private SparseArray<r1> rewardVideoAds = new SparseArray<r1>();
+    private SparseArray<RewardVideoAd> rewardVideoAds = new SparseArray<RewardVideoAd>();
     /**
      * Shared by every reward video; each showRewardVideo call resets it, so only the most recent
      * show is tracked.
@@ -46,15 +48,15 @@ public class NewAgent {
     public void release() {
     }
 
-    private n1 iconDialog;
+    private MiniVideoDialog iconDialog;
 
     /**
      * The dialog is created once and then reused, but the dismiss listener is set again on every
      * call so it refers to the current iconAd.
      */
-    void showIconDialog(com.qapp.appunion.sdk.newapi.f data, com.qapp.appunion.sdk.newapi.icon.a iconAd) {
+    void showIconDialog(AdData data, com.qapp.appunion.sdk.newapi.icon.a iconAd) {
         if (iconDialog == null) {
-            iconDialog = new n1(CoreManager.getInstance().getActivity(), com.qapp.appunion.sdk.R.style.APINativeDialog);
+            iconDialog = new MiniVideoDialog(CoreManager.getInstance().getActivity(), com.qapp.appunion.sdk.R.style.APINativeDialog);
         }
         iconDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -63,10 +65,10 @@ public class NewAgent {
                 ADManager.getInstance().setIconDialog(false);
             }
         });
-        // show() runs before c() fills in the content, so the dialog is already showing when the
+        // show() runs before bindData() fills in the content, so the dialog is already showing when the
         // data is bound.
         iconDialog.show();
-        iconDialog.c(data, iconAd.q(), false);
+        iconDialog.bindData(data, iconAd.q(), false);
         ADManager.getInstance().setIconDialog(true);
     }
 
@@ -96,12 +98,12 @@ public class NewAgent {
             }
 
             @Override
-            public void b(com.qapp.appunion.sdk.newapi.f data) {
+            public void b(AdData data) {
                 param.onClicked();
 
                 // Only a click on data of type "miniVideo" with type 1 opens the dialog; any other
                 // click is just reported.
-                if (data.W().equals("miniVideo") && data.getType() == 1) {
+                if (data.getAdType().equals("miniVideo") && data.getType() == 1) {
                     showIconDialog(data, iconAd);
                 }
 
@@ -208,10 +210,10 @@ public class NewAgent {
             param.openFail("", "ADContainer is null");
             return;
         }
-        l1 bannerAd = new l1(SDKManager.getInstance().getApplication(), param.getCode());
-        bannerAd.k(new l1.b() {
+        BannerAd bannerAd = new BannerAd(SDKManager.getInstance().getApplication(), param.getCode());
+        bannerAd.load(new BannerAd.BannerListener() {
             @Override
-            public void a(View view) {
+            public void onLoaded(View view) {
                 // The banner can finish loading after a close has begun; in that case it is not
                 // attached and the open is reported as failed.
                 if (param.getStatus() == ADParam.ADItemStaus_Closed || param.getStatus() == ADParam.ADItemStaus_Closing) {
@@ -227,23 +229,23 @@ public class NewAgent {
             }
 
             @Override
-            public void d() {
+            public void onAdClicked() {
                 param.onClicked();
 
                 Log.i("VigameNewAgent", "Banner clicked");
             }
 
             @Override
-            public void b() {
+            public void onAdClose() {
                 closeBanner(param);
 
                 Log.i("VigameNewAgent", "Banner closed");
             }
 
-            // openSuccess can also be reported from a(), so a successful banner may call
+            // openSuccess can also be reported from onLoaded(), so a successful banner may call
             // openSuccess twice.
             @Override
-            public void e() {
+            public void onAdShow() {
                 param.onADShow();
                 param.openSuccess();
 
@@ -251,7 +253,7 @@ public class NewAgent {
             }
 
             @Override
-            public void c(String errorMsg) {
+            public void onError(String errorMsg) {
                 param.openFail("", errorMsg);
 
                 Log.i("VigameNewAgent", "Banner open Failed,errorMsg:" + errorMsg);
@@ -261,7 +263,7 @@ public class NewAgent {
 
     /**
      * Marks the param closed first, so a banner that arrives later is rejected by the status check
-     * in a().
+     * in onLoaded().
      */
     public void closeBanner(ADParam param) {
         Log.i("VigameNewAgent", "closeBanner");
@@ -277,10 +279,10 @@ public class NewAgent {
     public void loadPlaque(final ADParam param) {
         // The ad is stored right away, before the load finishes, so an open can find an entry
         // whose load is still pending.
-        o1 plaqueAd = new o1(SDKManager.getInstance().getApplication(), param.getCode());
-        plaqueAd.x(new o1.d() {
+        PlaqueAd plaqueAd = new PlaqueAd(SDKManager.getInstance().getApplication(), param.getCode());
+        plaqueAd.load(new PlaqueAd.AdLoadListener() {
             @Override
-            public void b() {
+            public void onSuccess() {
                 param.onDataLoaded();
                 param.setStatusLoadSuccess();
 
@@ -288,7 +290,7 @@ public class NewAgent {
             }
 
             @Override
-            public void a(String errorMsg) {
+            public void onError(String errorMsg) {
                 param.setStatusLoadFail("", errorMsg);
                 plaqueAds.remove(param.getId());
 
@@ -302,7 +304,7 @@ public class NewAgent {
         Log.i("VigameNewAgent", "openInterstitial");
         // The ad is removed from the map before the container check, so it is discarded even when
         // the open fails. Each loaded ad can be opened only once.
-        o1 plaqueAd = plaqueAds.get(param.getId());
+        PlaqueAd plaqueAd = plaqueAds.get(param.getId());
         plaqueAds.remove(param.getId());
         if (container == null || container.getActivity() == null) {
             Log.i("VigameNewAgent", "Interstitial ADContainer is null");
@@ -310,7 +312,7 @@ public class NewAgent {
             return;
         }
         if (plaqueAd != null) {
-            plaqueAd.y(container.getActivity(), new o1.e() {
+            plaqueAd.show(container.getActivity(), new PlaqueAd.AdEventListener() {
                 @Override
                 public void onAdShow() {
                     param.onADShow();
@@ -342,11 +344,11 @@ public class NewAgent {
     //--------------------- plaque------------------------
     //--------------------- plaque Video------------------------
     public void loadPlaqueVideo(final ADParam param) {
-        p1 plaqueVideo = new p1(SDKManager.getInstance().getApplication(), param.getCode());
+        PlaqueVideoAd plaqueVideo = new PlaqueVideoAd(SDKManager.getInstance().getApplication(), param.getCode());
         plaqueVideoAds.put(param.getId(), plaqueVideo);
-        plaqueVideo.q(new p1.h() {
+        plaqueVideo.load(new PlaqueAd.AdLoadListener() {
             @Override
-            public void b() {
+            public void onSuccess() {
                 Log.i("VigameNewAgent", "PlaqueVideo load success");
 
                 param.onDataLoaded();
@@ -354,7 +356,7 @@ public class NewAgent {
             }
 
             @Override
-            public void a(String errorMsg) {
+            public void onError(String errorMsg) {
                 Log.i("VigameNewAgent", "PlaqueVideo load failed,errorMsg:" + errorMsg);
                 param.setStatusLoadFail("", errorMsg);
                 plaqueVideoAds.remove(param.getId());
@@ -364,7 +366,7 @@ public class NewAgent {
 
     public void showPlaqueVideo(ADParam param, ADContainer container) {
         // As with interstitials, the ad is consumed even if the container check fails.
-        p1 plaqueVideo = plaqueVideoAds.get(param.getId());
+        PlaqueVideoAd plaqueVideo = plaqueVideoAds.get(param.getId());
         plaqueVideoAds.remove(param.getId());
         if (container == null || container.getActivity() == null) {
             Log.i("VigameNewAgent", "VideoInterstitial ADContainer is null");
@@ -373,7 +375,7 @@ public class NewAgent {
         }
         // When no ad was loaded for this id, no open result is reported.
         if (plaqueVideo != null) {
-            plaqueVideo.t(new p1.i() {
+            plaqueVideo.show(new PlaqueAd.AdEventListener() {
                 @Override
                 public void onAdShow() {
                     Log.i("VigameNewAgent", "PlaqueVideo onAdShow");
@@ -402,17 +404,17 @@ public class NewAgent {
     //--------------------- plaque Video------------------------
     //--------------------- rewardVideo------------------------
     public void loadRewardVideo(final ADParam param) {
-        r1 rewardVideo = new r1(SDKManager.getInstance().getApplication(), param.getCode());
+        RewardVideoAd rewardVideo = new RewardVideoAd(SDKManager.getInstance().getApplication(), param.getCode());
         rewardVideoAds.put(param.getId(), rewardVideo);
-        rewardVideo.q(new r1.i() {
+        rewardVideo.load(new PlaqueAd.AdLoadListener() {
             @Override
-            public void b() {
+            public void onSuccess() {
                 Log.i("VigameNewAgent", "RewardVideo loaded");
                 param.setStatusLoadSuccess();
             }
 
             @Override
-            public void a(String errorMsg) {
+            public void onError(String errorMsg) {
                 param.setStatusLoadFail("", errorMsg);
                 Log.i("VigameNewAgent", "RewardVideo load failed,errorMsg=" + errorMsg);
                 rewardVideoAds.remove(param.getId());
@@ -421,16 +423,16 @@ public class NewAgent {
     }
 
     public void showRewardVideo(final ADParam param, ADContainer container) {
-        r1 rewardVideo = rewardVideoAds.get(param.getId());
+        RewardVideoAd rewardVideo = rewardVideoAds.get(param.getId());
         rewardVideoAds.remove(param.getId());
         // The reset happens before the ad is shown, so a completion left over from an earlier
         // video cannot count for this one.
         rewardComplete = false;
         // When no ad exists for this id, nothing is reported and the container is never checked.
         if (rewardVideo != null)
-            rewardVideo.t(new r1.j() {
+            rewardVideo.show(new RewardVideoAd.RewardVideoListener() {
                 @Override
-                public void b() {
+                public void onAdShow() {
                     Log.i("VigameNewAgent", "RewardVideo onVideoShow");
                     param.onADShow();
                 }
@@ -446,7 +448,7 @@ public class NewAgent {
                 }
 
                 @Override
-                public void a() {
+                public void onVideoFinished() {
                     Log.i("VigameNewAgent", "RewardVideo onVideoFinished");
                     rewardComplete = true;
                     param.onADReward();
@@ -455,7 +457,7 @@ public class NewAgent {
                 @Override
                 public void onAdClose() {
                     Log.i("VigameNewAgent", "RewardVideo onAdClose");
-                    // Only a video that reached a() before closing counts as a success; closing
+                    // Only a video that reached onVideoFinished() before closing counts as a success; closing
                     // early reports a failure.
                     if (rewardComplete) {
                         param.openSuccess();
@@ -489,9 +491,9 @@ public class NewAgent {
     }
 
     public void loadMessage(final ADParam param) {
-        com.qapp.appunion.sdk.newapi.e qaAds = new com.qapp.appunion.sdk.newapi.e(SDKManager.getInstance().getApplication(), param.getCode());
+        NativeApi qaAds = new NativeApi(SDKManager.getInstance().getApplication(), param.getCode());
         // Requests a single ad. The callback keeps this param and turns the first result into
         // native ad data.
-        qaAds.m(1, new MsgLoadCallback(this, param));
+        qaAds.loadAd(1, new MsgLoadCallback(this, param));
     }
 }

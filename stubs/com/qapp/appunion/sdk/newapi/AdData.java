@@ -25,8 +25,9 @@ public class AdData {
     private NativeApi.DownloadCallback downloadListener;
     private String clickData;
     private View mediaView;
+    private NativeApi.VideoListener videoListener;
 
-    AdData(Context context, Map<String, String> ad) {
+    public AdData(Context context, Map<String, String> ad) {
         this.context = context;
         this.ad = ad;
     }
@@ -69,13 +70,50 @@ public class AdData {
         return null;
     }
 
-    /** The video's view, for an ad with video; null for others. */
+    /**
+     * The video's view, for an ad with video; null for others. Once attached to a window it plays
+     * for the ad's seconds; taken away before its end, it pauses.
+     */
     public View getMediaView() {
         if (mediaView == null && ad.containsKey("video")) {
             mediaView = new View(context);
             mediaView.setBackgroundColor(Color.BLACK);
+            mediaView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                private boolean finished;
+
+                public void onViewAttachedToWindow(View view) {
+                    AdServer.post(() -> {
+                        if (videoListener != null) {
+                            videoListener.onVideoLoaded();
+                            videoListener.onVideoPlayStart();
+                        }
+                    });
+                    AdServer.postDelayed(() -> {
+                        if (view.isAttachedToWindow() && !finished) {
+                            finished = true;
+                            if (videoListener != null) {
+                                videoListener.onVideoPlayFinish();
+                            }
+                        }
+                    }, AdServer.number(ad, "video", 0) * 1000L);
+                }
+
+                public void onViewDetachedFromWindow(View view) {
+                    if (!finished && videoListener != null) {
+                        videoListener.onVideoPause();
+                    }
+                }
+            });
         }
         return mediaView;
+    }
+
+    public void setVideoListener(NativeApi.VideoListener listener) {
+        videoListener = listener;
+    }
+
+    public String getButtonText() {
+        return ad.get("button");
     }
 
     public String getDownloadUrl() {
@@ -98,10 +136,14 @@ public class AdData {
         Log.i("AdData", "show " + getTitle());
     }
 
+    /** A tap on the view reports the click and, for an app ad, downloads its APK. */
     public void registerView(ViewGroup group, NativeApi.InteractionListener listener) {
         group.setOnClickListener(v -> {
             reportClick();
             listener.onClick();
+            if (getDownloadUrl() != null) {
+                startDownload();
+            }
         });
         AdServer.whenAttached(group, () -> {
             reportShow();

@@ -40,6 +40,20 @@ public class NativeApi {
         void onInstalled(String packageName, String url);
     }
 
+    public interface VideoListener {
+        void onVideoLoaded();
+
+        void onVideoLoadFailed(String message);
+
+        void onVideoPlayStart();
+
+        void onVideoPlayFinish();
+
+        void onVideoPause();
+
+        void onVideoPlayError(String message);
+    }
+
     private final Context context;
     private final String placementId;
 
