@@ -10,6 +10,7 @@ import com.vimedia.ad.common.ADContainer;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.common.SDKManager;
 import com.vimedia.ad.nat.NativeAdData;
+import com.vimedia.ad.nat.NativeData;
 import com.vimedia.ad.nat.NativeMsgView;
 
 import org.junit.Before;
@@ -125,6 +126,50 @@ public abstract class AgentTest {
     public void tap(String description) {
         find(description).performClick();
         idle();
+    }
+
+    /** Sets the framework's media and download listeners on the data; returns what they hear. */
+    public static List<String> followFramework(NativeAdData data) {
+        List<String> heard = new ArrayList<>();
+        data.setMediaListener(new NativeData.MediaListener() {
+            public void onVideoLoad() {
+                heard.add("videoLoad");
+            }
+
+            public void onVideoError(int code, String message) {
+                heard.add("videoError");
+            }
+
+            public void onVideoAdStartPlay() {
+                heard.add("videoStart");
+            }
+
+            public void onVideoAdPaused() {
+                heard.add("videoPaused");
+            }
+
+            public void onVideoAdComplete() {
+                heard.add("videoComplete");
+            }
+        });
+        data.setDownloadListener(new NativeData.DownloadListener() {
+            public void downloadActive(int progress) {
+                heard.add("downloading");
+            }
+
+            public void downloadFinished() {
+                heard.add("downloaded");
+            }
+
+            public void downloadFailed(int code, String message) {
+                heard.add("downloadFailed");
+            }
+
+            public void appInstalled() {
+                heard.add("installed");
+            }
+        });
+        return heard;
     }
 
     /** A PNG picture of that size, as a file: URL. */

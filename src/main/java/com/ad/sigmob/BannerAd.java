@@ -89,17 +89,7 @@ public class BannerAd {
                             }
                         });
                         //注册交互
-                        adData.registerView((ViewGroup) rootLayout, new NativeApi.InteractionListener() {
-                            @Override
-                            public void onClick() {
-                                listener.onAdClicked();
-                            }
-
-                            @Override
-                            public void onShow() {
-                                listener.onAdShow();
-                            }
-                        });
+                        PlaqueAd.registerView(adData, (ViewGroup) rootLayout, listener);
                         listener.onLoaded(rootLayout);
                     } else {
                         listener.onError("PlacementId is not banner type");
@@ -111,11 +101,8 @@ public class BannerAd {
         });
     }
 
-    public interface BannerListener {
+    public interface BannerListener extends PlaqueAd.AdEventListener {
         void onLoaded(View view);
-        void onAdShow();
-        void onAdClicked();
-        void onAdClose();
         void onError(String error);
     }
 }

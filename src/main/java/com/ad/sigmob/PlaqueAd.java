@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -237,6 +238,23 @@ public class PlaqueAd {
         dialog.show();
     }
 
+
+    /**
+     * 注册交互：广告view的点击和展示报给listener
+     */
+    static void registerView(AdData adData, ViewGroup view, final AdEventListener listener) {
+        adData.registerView(view, new NativeApi.InteractionListener() {
+            @Override
+            public void onClick() {
+                listener.onAdClicked();
+            }
+
+            @Override
+            public void onShow() {
+                listener.onAdShow();
+            }
+        });
+    }
 
     public interface AdLoadListener{
         void onSuccess();

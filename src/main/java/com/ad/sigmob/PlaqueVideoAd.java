@@ -76,17 +76,7 @@ public class PlaqueVideoAd {
             }
         });
         //注册交互
-        adData.registerView((ViewGroup) rootLayout, new NativeApi.InteractionListener() {
-            @Override
-            public void onClick() {
-                listener.onAdClicked();
-            }
-
-            @Override
-            public void onShow() {
-                listener.onAdShow();
-            }
-        });
+        PlaqueAd.registerView(adData, (ViewGroup) rootLayout, listener);
         dialog.setContentView(rootLayout);
         dialog.show();
     }

@@ -13,7 +13,6 @@ import com.norneVio.Vigame.R;
 import com.qq.e.ads.nativ.MediaView;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.nat.NativeAdData;
-import com.vimedia.ad.nat.NativeData;
 import com.vimedia.ad.nat.NativePlaqueView;
 import com.vimedia.core.common.ui.DipUtils;
 import com.vimedia.core.common.utils.DeviceUtil;
@@ -95,41 +94,7 @@ public class GdtNativeAgentsTest extends AgentTest {
         NativeRendererAgent agent = new NativeRendererAgent();
         ADParam param = load(agent, 1, "v");
         NativeAdData data = param.getNativeData();
-        List<String> framework = list();
-        data.setMediaListener(new NativeData.MediaListener() {
-            public void onVideoLoad() {
-                framework.add("videoLoad");
-            }
-
-            public void onVideoError(int code, String message) {
-            }
-
-            public void onVideoAdStartPlay() {
-                framework.add("videoStart");
-            }
-
-            public void onVideoAdPaused() {
-            }
-
-            public void onVideoAdComplete() {
-                framework.add("videoComplete");
-            }
-        });
-        data.setDownloadListener(new NativeData.DownloadListener() {
-            public void downloadActive(int progress) {
-                framework.add("downloading");
-            }
-
-            public void downloadFinished() {
-                framework.add("downloaded");
-            }
-
-            public void downloadFailed(int code, String message) {
-            }
-
-            public void appInstalled() {
-            }
-        });
+        List<String> framework = followFramework(data);
 
         View view = showNative(param);
         assertEquals("点击下载", data.getButtonText());

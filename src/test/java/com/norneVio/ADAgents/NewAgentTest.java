@@ -16,7 +16,6 @@ import com.norneVio.Vigame.R;
 import com.vimedia.ad.common.ADManager;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.nat.NativeAdData;
-import com.vimedia.ad.nat.NativeData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -219,41 +218,7 @@ public class NewAgentTest extends AgentTest {
         agent.loadMessage(param);
         idle();
         NativeAdData data = param.getNativeData();
-        List<String> framework = list();
-        data.setMediaListener(new NativeData.MediaListener() {
-            public void onVideoLoad() {
-                framework.add("videoLoad");
-            }
-
-            public void onVideoError(int code, String message) {
-            }
-
-            public void onVideoAdStartPlay() {
-                framework.add("videoStart");
-            }
-
-            public void onVideoAdPaused() {
-            }
-
-            public void onVideoAdComplete() {
-                framework.add("videoComplete");
-            }
-        });
-        data.setDownloadListener(new NativeData.DownloadListener() {
-            public void downloadActive(int progress) {
-                framework.add("downloading");
-            }
-
-            public void downloadFinished() {
-                framework.add("downloaded");
-            }
-
-            public void downloadFailed(int code, String message) {
-            }
-
-            public void appInstalled() {
-            }
-        });
+        List<String> framework = followFramework(data);
         View view = showNative(param);
         view.performClick();
         waitFor(() -> framework.contains("downloaded"));
