@@ -11,8 +11,8 @@ public class ElfSymbolEntry extends ElfSection {
         ByteBuffer byteBuffer = ByteBuffer.allocate(4);
         byteBuffer.order(elfHeader.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
 
-        // Entry i starts at sectionHeaderOffset + i × sectionHeaderEntrySize. For example, 0x1000 + 3 × 40 gives
-        // 0x1078.
+        // Entry i starts at sectionHeaderOffset + i × sectionHeaderEntrySize. For example,
+        // 0x1000 + 3 × 40 gives 0x1078.
         long offset = elfHeader.sectionHeaderOffset + positionIndex * elfHeader.sectionHeaderEntrySize;
 
         // Each field is a 4-byte word in the file's byte order, read at byte offsets 0, 4, 8 and

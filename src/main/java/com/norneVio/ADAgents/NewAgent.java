@@ -65,8 +65,8 @@ public class NewAgent {
                 ADManager.getInstance().setIconDialog(false);
             }
         });
-        // show() runs before bindData() fills in the content, so the dialog is already showing when the
-        // data is bound.
+        // show() runs before bindData() fills in the content, so the dialog is already showing
+        // when the data is bound.
         iconDialog.show();
         iconDialog.bindData(data, iconAd.q(), false);
         ADManager.getInstance().setIconDialog(true);
