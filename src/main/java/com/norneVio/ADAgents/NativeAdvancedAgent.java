@@ -44,8 +44,6 @@ public class NativeAdvancedAgent {
     private boolean adLoaded;
     private SparseArray<View> groups = new SparseArray<>();
 
-    private SparseArray<Boolean> loadFlags = new SparseArray<>();
-
     /**
      * Every construction overwrites the static instance, so getInstance returns whichever agent
      * was created last.
