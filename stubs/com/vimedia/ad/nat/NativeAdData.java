@@ -12,7 +12,6 @@ import java.util.List;
  * Stand-in for the ad framework's NativeAdData: a plain holder of what an agent loaded.
  */
 public class NativeAdData extends NativeData {
-    private final ADParam param;
     private Object data;
     private String title;
     private String desc;
@@ -25,11 +24,6 @@ public class NativeAdData extends NativeData {
     private View mediaView;
 
     public NativeAdData(Context context, ADParam param) {
-        this.param = param;
-    }
-
-    public ADParam getParam() {
-        return param;
     }
 
     public Object getData() {
@@ -78,10 +72,6 @@ public class NativeAdData extends NativeData {
 
     public void setBigBitmap(Bitmap bigBitmap) {
         this.bigBitmap = bigBitmap;
-    }
-
-    public String getIconBitmapUrl() {
-        return iconBitmapUrl;
     }
 
     public void setIconBitmapUrl(String iconBitmapUrl) {

@@ -32,16 +32,8 @@ public class AdManager {
         void onProgress(int progress);
     }
 
+    /** What a finished download gives; the project reads nothing of it. */
     public static class DownloadResult {
-        private final File file;
-
-        DownloadResult(File file) {
-            this.file = file;
-        }
-
-        public File getFile() {
-            return file;
-        }
     }
 
     private static final AdManager instance = new AdManager();
@@ -66,7 +58,7 @@ public class AdManager {
             public void onDone(File file) {
                 downloads.remove(url);
                 if (file != null) {
-                    listener.onSuccess(url, new DownloadResult(file));
+                    listener.onSuccess(url, new DownloadResult());
                     listener.onFinish(url);
                 } else {
                     listener.onFail("cannot download " + url);
