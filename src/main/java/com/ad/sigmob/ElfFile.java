@@ -47,7 +47,7 @@ public class ElfFile extends ElfHeader {
     }
 
     @Override public ElfSection openSection(long offset) throws IOException {
-        return new ElfSymbolEntry(source, this, offset);
+        return new ElfSectionImpl(source, this, offset);
     }
 
     @Override public ElfProgram openProgram(int entry) throws IOException {

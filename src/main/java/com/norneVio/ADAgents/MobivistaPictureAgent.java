@@ -20,8 +20,8 @@ import java.util.HashMap;
 public class MobivistaPictureAgent {
 
     /**
-     * This single field is overwritten by every load. The listener stores whatever this field
-     * holds when the callback fires, so overlapping loads can file the wrong handler under an id.
+     * This single field is overwritten by every load. The listener stores the handler of its own
+     * load, so overlapping loads file each handler under its own id.
      */
     private MBInterstitialHandler pictureHandler;
     private SparseArray<MBInterstitialHandler> pictureHandlers = new SparseArray<>();//图片句柄
@@ -38,14 +38,13 @@ public class MobivistaPictureAgent {
         Log.d(MobivistaAdapter.TAG, "MVInterstitiaPictureAgent  loadIntersitial" + param.getCode());
 
 
-        pictureHandler = new MBInterstitialHandler(SDKManager.getInstance().getCurrentActivity(), map);
+        final MBInterstitialHandler handler = pictureHandler = new MBInterstitialHandler(SDKManager.getInstance().getCurrentActivity(), map);
         pictureHandler.setInterstitialListener(new InterstitialListener() {
             @Override
             public void onInterstitialLoadSuccess(MBridgeIds mBridgeIds) {
                 Log.w(MobivistaAdapter.TAG, "MVInterstitiaPictureAgent  Plaque load intersitialad  picture Success.id=" + param.getId());
                 param.setStatusLoadSuccess();
-                // pictureHandler is read when the callback fires, not when the load started.
-                pictureHandlers.put(param.getId(), pictureHandler);
+                pictureHandlers.put(param.getId(), handler);
             }
 
             @Override

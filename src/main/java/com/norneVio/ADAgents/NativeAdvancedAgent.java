@@ -141,6 +141,7 @@ public class NativeAdvancedAgent {
                 public void onClick(View view) {
                     SDKManager.getInstance().closeYuansAD(param.getPositionName());
                     Log.i(MobivistaAdapter.TAG, "close" + param.getId());
+                    adLoaded = false;
                     if (handler != null) {
                         handler.onPause();
                         handler.release();

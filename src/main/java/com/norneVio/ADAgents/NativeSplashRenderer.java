@@ -183,17 +183,17 @@ public class NativeSplashRenderer {
     }
 
     /**
-     * Entry point when the caller already holds a loaded ad. adParam is replaced before the
-     * duplicate check, so the rejected param becomes the current one.
+     * Entry point when the caller already holds a loaded ad. adParam is replaced only after the
+     * duplicate check, so a rejected param never becomes the current one.
      */
     void showNativeAd(final ADContainer container, final NativeUnifiedADData ad, final ADParam param, Bitmap imageBitmap) {
         opening = true;
-        adParam = param ;
         if (splashLayout != null) {
             param.openFail("", "Native splash already opened");
             param.setStatusClosed();
             return;
         }
+        adParam = param ;
 
         // container must be non-null here; getActivity() is called on it before inflateSplashView
         // ever sees it.

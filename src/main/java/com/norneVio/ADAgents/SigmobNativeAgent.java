@@ -40,7 +40,7 @@ import java.util.Map;
 public class SigmobNativeAgent {
     /**
      * One field shared by every load. A newer loadNativeAd overwrites it, and onFeedAdLoad reads
-     * the data list from whatever instance is current.
+     * the data list from the instance of its own load.
      */
     private WindNativeUnifiedAd nativeAd;
     /**
@@ -57,7 +57,7 @@ public class SigmobNativeAgent {
         // Requests up to three ads, but only the first returned item is used.
         WindNativeAdRequest adRequest = new WindNativeAdRequest(param.getCode(), null, 3, options);
 
-        nativeAd = new WindNativeUnifiedAd(SDKManager.getInstance().getApplication(), adRequest);
+        final WindNativeUnifiedAd unifiedAd = nativeAd = new WindNativeUnifiedAd(SDKManager.getInstance().getApplication(), adRequest);
 
         nativeAd.loadAd(new WindNativeUnifiedAd.NativeAdLoadListener() {
             @Override
@@ -68,9 +68,7 @@ public class SigmobNativeAgent {
 
             @Override
             public void onFeedAdLoad(String placementId) {
-                // Read through the field rather than a captured local, so this reflects the most
-                // recent loadNativeAd call.
-                List<NativeADData> nativeADData = nativeAd.getNativeADDataList();
+                List<NativeADData> nativeADData = unifiedAd.getNativeADDataList();
                 // A null or empty list is treated as a load failure with code -19 in the else
                 // branch.
                 if (nativeADData != null && nativeADData.size() > 0) {

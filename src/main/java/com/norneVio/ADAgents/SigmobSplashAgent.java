@@ -73,6 +73,8 @@ public class SigmobSplashAgent {
         splashRequest.setDisableAutoHideAd(true);
         splashRequest.setFetchDelay(5);
         LogUtil.i(SigmobAdapter.TAG, "SDKManager.getInstance().getCurrentActivity()" + SDKManager.getInstance().getCurrentActivity());
+        // The ad of this load, which the load callback files under this param's id.
+        final WindSplashAD[] loadedAd = new WindSplashAD[1];
         splashAd = new WindSplashAD(SDKManager.getInstance().getCurrentActivity(), splashRequest, new WindSplashADListener() {
             @Override
             public void onSplashAdSuccessPresent() {
@@ -89,9 +91,7 @@ public class SigmobSplashAgent {
             public void onSplashAdSuccessLoad() {
                 LogUtil.i(SigmobAdapter.TAG, "SigmobSplashAgent onSplashAdSuccessLoad");
                 param.setStatusLoadSuccess();
-                // Stores the shared splashAd field, which a later loadSplash or startAndLoadSplash
-                // call may have replaced by the time this callback runs.
-                splashAds.put(param.getId(), splashAd);
+                splashAds.put(param.getId(), loadedAd[0]);
             }
 
             @Override
@@ -106,6 +106,7 @@ public class SigmobSplashAgent {
                 param.onClicked();
             }
         });
+        loadedAd[0] = splashAd;
         splashAd.loadAdOnly();
 
     }

@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 /**
  * The native splash's countdown: shows the seconds left, and tells its listener when a count
- * starts and when it ends. Each startCountDown starts the count again from the top.
+ * starts and when it ends. Each startCountDown starts the count again from the top; the count
+ * stops when the view leaves the window.
  */
 public class GDTCountDownView extends TextView {
     private static final int SECONDS = 5;
@@ -51,6 +52,14 @@ public class GDTCountDownView extends TextView {
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void showSeconds(int seconds) {

@@ -32,11 +32,13 @@ public class ElfFileTest {
         b.putInt(124, 5);
         b.putLong(128, 0x10);
         b.putLong(152, 0x20);
-        // Section 1 (at 176 + 64): name 7, type 2, flags 6, size 24 at 20.
+        // Section 1 (at 176 + 64), a .text: name 7, type 1, flags 6 and size 16 as 8-byte values
+        // at 8 and 32, its address 0x1000 at 16.
         b.putInt(240, 7);
-        b.putInt(244, 2);
-        b.putInt(248, 6);
-        b.putInt(260, 24);
+        b.putInt(244, 1);
+        b.putLong(248, 6);
+        b.putLong(256, 0x1000);
+        b.putLong(272, 16);
         File file = folder.newFile("lib.so");
         Files.write(file.toPath(), b.array());
         return new RandomAccessReader(new RandomAccessFile(file, "r").getChannel());
@@ -60,9 +62,9 @@ public class ElfFileTest {
 
         ElfSection section = elf.openSection(1);
         assertEquals(7, section.nameOffset);
-        assertEquals(2, section.type);
+        assertEquals(1, section.type);
         assertEquals(6, section.flags);
-        assertEquals(24, section.size);
+        assertEquals(16, section.size);
 
         assertArrayEquals(new byte[]{'E', 'L', 'F'}, elf.openData(1, 3).data);
     }

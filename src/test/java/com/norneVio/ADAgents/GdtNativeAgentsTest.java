@@ -195,7 +195,7 @@ public class GdtNativeAgentsTest extends AgentTest {
     }
 
     @Test
-    public void splashCountsDownToItsEndOrIsSkippedBeforeExposureOrRefusedWhenOpenTwice() throws Exception {
+    public void splashCountsDownToItsEndOrIsSkippedOrClosedForGoodOrRefusedWhenOpenTwice() throws Exception {
         AdServer.offer("sp", ad("title", "Splash", "pattern", "4", "image", png(40, 20)));
         NativeRendererAgent agent = new NativeRendererAgent();
 
@@ -212,6 +212,7 @@ public class GdtNativeAgentsTest extends AgentTest {
         agent.openSplash(skipped, container);
         waitFor(() -> find("skip") != null);
         tap("skip");
+        runFor(6000);
         assertEquals(list("nativeData", "selfShow", "openFail::", "closed"), skipped.events);
         assertNull(find("skip"));
 
@@ -223,7 +224,17 @@ public class GdtNativeAgentsTest extends AgentTest {
         agent.openSplash(second, container);
         waitFor(() -> second.events.size() > 1);
         assertEquals(list("nativeData", "openFail::Native splash already opened", "closed"), second.events);
-        agent.closeSplash(first);
+        tap("skip");
+        assertEquals(list("nativeData", "selfShow", "show", "openSuccess", "closed"), first.events);
+        assertEquals(3, second.events.size());
+
+        new NativeSplashRenderer();
+        ADParam closed = load(agent, 5, "sp");
+        agent.openSplash(closed, container);
+        waitFor(() -> find("skip") != null);
+        agent.closeSplash(closed);
+        runFor(6000);
+        assertEquals(list("nativeData", "selfShow", "closed"), closed.events);
         assertNull(find("skip"));
     }
 

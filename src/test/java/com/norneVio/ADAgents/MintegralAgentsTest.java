@@ -138,13 +138,15 @@ public class MintegralAgentsTest extends AgentTest {
     }
 
     @Test
-    public void pictureInterstitialShowsUntilClosedOrFailsToShow() {
+    public void pictureInterstitialsLoadedTogetherEachShowTheirOwnAdUntilClosedOrFailingToShow() {
         AdServer.offer("pic", ad("title", "Picture"));
         AdServer.offer("broken", ad("title", "Picture", "showerror", "2:cannot show"));
         MobivistaPictureAgent agent = new MobivistaPictureAgent();
         ADParam param = new ADParam(1, "plaque", "pic");
+        ADParam broken = new ADParam(2, "plaque", "broken");
 
         agent.loadInterstitialPicture(param);
+        agent.loadInterstitialPicture(broken);
         idle();
         agent.showInterstitialPicture(param);
         idle();
@@ -152,9 +154,6 @@ public class MintegralAgentsTest extends AgentTest {
         tap("close");
         assertEquals(list("loadSuccess", "show", "click", "openSuccess", "closed"), param.events);
 
-        ADParam broken = new ADParam(2, "plaque", "broken");
-        agent.loadInterstitialPicture(broken);
-        idle();
         agent.showInterstitialPicture(broken);
         idle();
         assertEquals(list("loadSuccess", "openFail::cannot show"), broken.events);
@@ -204,15 +203,20 @@ public class MintegralAgentsTest extends AgentTest {
     }
 
     @Test
-    public void nativeAdvancedCloseButtonClosesThePositionAndSizesFallBackToTheSavedOnes() {
+    public void nativeAdvancedCloseButtonClosesThePositionAndLoadsTheParkedRequestAndSizesFallBackToTheSavedOnes() {
         AdServer.offer("adv", ad("title", "Advanced"));
         ADParam param = new ADParam(1, "msg", "adv").put("width", "0").put("height", "0").put("positionName", "banner");
+        ADParam parked = new ADParam(3, "msg", "adv").put("width", "300").put("height", "200");
+        NativeAdvancedAgent agent = new NativeAdvancedAgent();
 
-        new NativeAdvancedAgent().loadAd(param);
+        agent.loadAd(param);
         idle();
+        agent.loadAd(parked);
         ViewGroup adView = (ViewGroup) param.getNativeData().getMediaView();
         adView.findViewById(R.id.img_close).performClick();
+        idle();
         assertEquals(list("nativeData", "nativeClosed"), param.events);
+        assertEquals(list("loadFail::ReLoad", "nativeData"), parked.events);
         assertEquals(500, adView.getLayoutParams().width);
 
         SPUtil.setInt("mobivista", "yuansWidth", 1080);

@@ -34,12 +34,14 @@ public class SigmobAgentsTest extends AgentTest {
     }
 
     @Test
-    public void splashLoadsThenShowsUntilItsCountdownCloses() {
+    public void splashesLoadedTogetherEachShowTheirOwnAdUntilItsCountdownCloses() {
         AdServer.offer("s1", ad("title", "Splash"));
         SigmobSplashAgent agent = new SigmobSplashAgent();
         ADParam param = new ADParam(1, "splash", "s1");
+        ADParam other = new ADParam(2, "splash", "s1");
 
         agent.loadSplash(param);
+        agent.loadSplash(other);
         idle();
         agent.showSplash(param, container);
         idle();
@@ -47,6 +49,7 @@ public class SigmobAgentsTest extends AgentTest {
         runFor(5000);
 
         assertEquals(list("loadSuccess", "show", "openSuccess", "closed"), param.events);
+        assertEquals(list("loadSuccess"), other.events);
         assertNull(find("ad"));
     }
 
@@ -143,12 +146,16 @@ public class SigmobAgentsTest extends AgentTest {
     }
 
     @Test
-    public void nativeAdBindsTheFrameworksViewsForClicksAndPicture() throws Exception {
+    public void nativeAdsLoadedTogetherEachLoadAndBindTheFrameworksViewsForClicksAndPicture() throws Exception {
         AdServer.offer("n1", ad("title", "Native", "pattern", "1", "image", png(40, 20)));
         ADParam param = new ADParam(4, "msg", "n1");
+        ADParam other = new ADParam(6, "msg", "n1");
+        SigmobNativeAgent agent = new SigmobNativeAgent();
 
-        new SigmobNativeAgent().loadNativeAd(param);
+        agent.loadNativeAd(param);
+        agent.loadNativeAd(other);
         idle();
+        assertEquals(list("nativeData"), other.events);
         NativeAdData data = param.getNativeData();
         NativeMsgView view = showNative(param);
         ImageView picture = view.findViewById(R.id.img_big);
