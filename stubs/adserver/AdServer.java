@@ -101,6 +101,13 @@ public final class AdServer {
         return value == null ? fallback : Integer.parseInt(value);
     }
 
+    /** A network's ad mark: a plain placeholder, a small bitmap of one solid colour. */
+    public static Bitmap logo(int color) {
+        Bitmap logo = Bitmap.createBitmap(24, 12, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(color);
+        return logo;
+    }
+
     /** Runs on the main looper, later: a network answers after the call that asked it. */
     public static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);

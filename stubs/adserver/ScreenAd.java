@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -77,8 +78,19 @@ public final class ScreenAd {
         }
     }
 
-    /** Counts down five seconds, a tick a second, then closes. */
+    /**
+     * Counts down five seconds, a tick a second, then closes; the count stops when the view leaves
+     * the window.
+     */
     public void countDown() {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
         for (int second = 0; second <= 5; second++) {
             long left = (5 - second) * 1000L;
             handler.postDelayed(() -> {

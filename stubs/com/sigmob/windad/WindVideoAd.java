@@ -10,8 +10,9 @@ import adserver.AdServer;
 import adserver.ScreenAd;
 
 /**
- * Stand-in for what Sigmob's interstitial and rewarded videos share: loads from AdServer; shown
- * over the activity, the video plays for the ad's seconds, and tapping close closes it.
+ * Stand-in for what Sigmob's interstitial and rewarded videos share: loads from AdServer, where an
+ * ad without video fails (600101, "no video"); shown over the activity, the video plays for the
+ * ad's seconds, and tapping close closes it.
  */
 public abstract class WindVideoAd {
     private final WindAdRequest request;
@@ -30,6 +31,9 @@ public abstract class WindVideoAd {
         AdServer.post(() -> {
             List<Map<String, String>> ads = AdServer.ads(placementId());
             WindAdError error = WindAdError.of(ads);
+            if (error == null && !ads.get(0).containsKey("video")) {
+                error = new WindAdError(600101, "no video");
+            }
             if (error != null) {
                 onLoadError(error);
                 return;

@@ -12,9 +12,10 @@ import adserver.AdServer;
 import adserver.ScreenAd;
 
 /**
- * Stand-in for what Mintegral's rewarded and interstitial videos share: loads from AdServer; shown
- * over the host's current activity (the stand-in's view in place of the SDK's own activity), the
- * video plays for the ad's seconds, then its end card shows.
+ * Stand-in for what Mintegral's rewarded and interstitial videos share: loads from AdServer, its
+ * video loaded only when the ad has one (else "no video"); shown over the host's current activity
+ * (the stand-in's view in place of the SDK's own activity), the video plays for the ad's seconds,
+ * then its end card shows.
  */
 public abstract class MBVideoHandler {
     private final MBridgeIds ids;
@@ -40,7 +41,11 @@ public abstract class MBVideoHandler {
             }
             ad = ads.get(0);
             listener.onLoadSuccess(ids);
-            listener.onVideoLoadSuccess(ids);
+            if (ad.containsKey("video")) {
+                listener.onVideoLoadSuccess(ids);
+            } else {
+                listener.onVideoLoadFail(ids, "no video");
+            }
         });
     }
 

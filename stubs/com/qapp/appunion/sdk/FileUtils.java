@@ -14,15 +14,15 @@ import adserver.AdServer;
  * the packages they hold, asked of the PackageManager.
  */
 public class FileUtils {
-    /** Where the download of the URL goes. */
+    /** Where the download of the URL goes; null when there is no URL. */
     public static File getDownloadFile(Context context, String url) {
-        return AdServer.downloadFile(context, url);
+        return url == null || url.isEmpty() ? null : AdServer.downloadFile(context, url);
     }
 
     /** The downloaded APK of the URL, or null when there is none. */
     public static File getApkFile(Context context, String url) {
         File file = getDownloadFile(context, url);
-        return file.exists() ? file : null;
+        return file != null && file.exists() ? file : null;
     }
 
     public static boolean isApkValid(Context context, String path) {

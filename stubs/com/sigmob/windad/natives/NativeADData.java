@@ -67,9 +67,9 @@ public class NativeADData {
         return ad.get("icon");
     }
 
-    /** The stand-in has no logo picture. */
+    /** The ad mark: a plain placeholder of the network's colour. */
     public Bitmap getAdLogo() {
-        return null;
+        return AdServer.logo(Color.rgb(0, 110, 200));
     }
 
     public void connectAdToView(Activity activity, WindNativeAdContainer container, WindNativeAdRender render) {

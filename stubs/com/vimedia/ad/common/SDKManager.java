@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.vimedia.core.common.ui.UIConmentUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,11 +84,12 @@ public class SDKManager {
         nativeAds.put(param.getPositionName(), param);
     }
 
-    /** Closes the native ad shown at that position. */
+    /** Closes the native ad shown at that position and takes away the view that shows it. */
     public void closeYuansAD(String positionName) {
         ADParam param = nativeAds.remove(positionName);
         if (param != null) {
             param.closeNative();
+            UIConmentUtil.removeView(param.getNativeData().getAdView());
         }
     }
 }

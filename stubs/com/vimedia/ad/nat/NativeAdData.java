@@ -42,10 +42,6 @@ public class NativeAdData extends NativeData {
         this.title = title;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     public void setDesc(String desc) {
         this.desc = desc;
     }

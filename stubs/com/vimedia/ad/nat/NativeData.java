@@ -39,6 +39,7 @@ public class NativeData {
     }
 
     private RegisterListener registerListener;
+    private ViewGroup group;
     private MediaListener mediaListener;
     private DownloadListener downloadListener;
 
@@ -48,9 +49,15 @@ public class NativeData {
 
     /** The framework hands its view and click views to the agent. */
     public void registerView(ViewGroup group, List<View> clickViews, ViewGroup.LayoutParams params) {
+        this.group = group;
         if (registerListener != null) {
             registerListener.registerAd(group, clickViews, (FrameLayout.LayoutParams) params);
         }
+    }
+
+    /** The view that the framework shows the ad in: the group that it registered. */
+    public ViewGroup getAdView() {
+        return group;
     }
 
     public MediaListener getMediaListener() {

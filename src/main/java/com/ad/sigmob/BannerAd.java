@@ -82,9 +82,6 @@ public class BannerAd {
                         closeView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (rootLayout.getParent() != null) {
-                                    ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
-                                }
                                 listener.onAdClose();
                             }
                         });

@@ -457,8 +457,8 @@ public class NewAgent {
                 @Override
                 public void onAdClose() {
                     Log.i("VigameNewAgent", "RewardVideo onAdClose");
-                    // Only a video that reached onVideoFinished() before closing counts as a success; closing
-                    // early reports a failure.
+                    // Only a video that reached onVideoFinished() before closing counts as a
+                    // success; closing early reports a failure.
                     if (rewardComplete) {
                         param.openSuccess();
                     } else {

@@ -118,8 +118,8 @@ public class GdtFullScreenAgentsTest extends AgentTest {
     @Test
     public void rewardVideoFailurePaths() {
         AdServer.offer("rv", ad("title", "Video", "video", "15"));
-        AdServer.offer("again", ad("title", "Video", "showerror", "4015:同一条广告不允许多次展示"));
-        AdServer.offer("broken", ad("title", "Video", "showerror", "4015:video broken"));
+        AdServer.offer("again", ad("title", "Video", "video", "15", "showerror", "4015:同一条广告不允许多次展示"));
+        AdServer.offer("broken", ad("title", "Video", "video", "15", "showerror", "4015:video broken"));
         GdtAdAgent agent = new GdtAdAgent();
 
         ADParam notLoaded = new ADParam(1, "video", "rv");

@@ -1,6 +1,7 @@
 package com.norneVio.ADAgents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -211,11 +212,13 @@ public class MintegralAgentsTest extends AgentTest {
 
         agent.loadAd(param);
         idle();
+        NativeMsgView view = showNative(param);
         agent.loadAd(parked);
         ViewGroup adView = (ViewGroup) param.getNativeData().getMediaView();
         adView.findViewById(R.id.img_close).performClick();
         idle();
-        assertEquals(list("nativeData", "nativeClosed"), param.events);
+        assertEquals(list("nativeData", "show", "nativeClosed"), param.events);
+        assertFalse(view.isAttachedToWindow());
         assertEquals(list("loadFail::ReLoad", "nativeData"), parked.events);
         assertEquals(500, adView.getLayoutParams().width);
 

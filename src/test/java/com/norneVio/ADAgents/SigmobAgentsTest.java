@@ -116,7 +116,7 @@ public class SigmobAgentsTest extends AgentTest {
     @Test
     public void videoFailurePaths() {
         AdServer.offer("v1", ad("title", "Video", "video", "15"));
-        AdServer.offer("bad", ad("title", "Plaque", "showerror", "7:play failed"));
+        AdServer.offer("bad", ad("title", "Plaque", "video", "15", "showerror", "7:play failed"));
         SigmobVideoAgent agent = new SigmobVideoAgent();
 
         ADParam noFill = new ADParam(1, "video", "none");

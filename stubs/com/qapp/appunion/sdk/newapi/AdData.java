@@ -65,9 +65,9 @@ public class AdData {
         return ad.containsKey("image") ? Collections.singletonList(ad.get("image")) : null;
     }
 
-    /** The stand-in has no logo picture. */
+    /** The ad mark: a plain placeholder of the network's colour. */
     public Bitmap getLogo() {
-        return null;
+        return AdServer.logo(Color.rgb(230, 120, 0));
     }
 
     /**

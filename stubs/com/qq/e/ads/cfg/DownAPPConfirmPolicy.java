@@ -4,5 +4,5 @@ package com.qq.e.ads.cfg;
  * Stand-in for GDT's download confirmation setting.
  */
 public enum DownAPPConfirmPolicy {
-    Default, NOConfirm
+    NOConfirm
 }

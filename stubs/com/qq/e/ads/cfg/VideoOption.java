@@ -6,9 +6,7 @@ package com.qq.e.ads.cfg;
  */
 public class VideoOption {
     public static class AutoPlayPolicy {
-        public static final int WIFI = 0;
         public static final int ALWAYS = 1;
-        public static final int NEVER = 2;
     }
 
     public static class Builder {

@@ -15,7 +15,8 @@ import adserver.AdServer;
 /**
  * Stand-in for a GDT template ad's view: rendered, it shows the ad's title and a close control at
  * its size; a tap reports a click, attaching it to a window the exposure and the start of its
- * video, which ends after the ad's seconds. A render failure is the offer's "showerror".
+ * video, which ends after the ad's seconds; an ad without video fails its preload with 5003. A
+ * render failure is the offer's "showerror".
  */
 public class NativeExpressADView extends FrameLayout {
     private final Map<String, String> ad;
@@ -43,10 +44,15 @@ public class NativeExpressADView extends FrameLayout {
 
     public void preloadVideo() {
         AdServer.post(() -> {
-            if (mediaListener != null) {
+            if (mediaListener == null) {
+                return;
+            }
+            if (ad.containsKey("video")) {
                 mediaListener.onVideoInit(this);
                 mediaListener.onVideoLoading(this);
                 mediaListener.onVideoCached(this);
+            } else {
+                mediaListener.onVideoError(this, new AdError(5003, "no video"));
             }
         });
     }

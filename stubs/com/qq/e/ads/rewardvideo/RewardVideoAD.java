@@ -13,9 +13,10 @@ import adserver.AdServer;
 import adserver.ScreenAd;
 
 /**
- * Stand-in for GDT's rewarded video: loads from AdServer; shown over the activity, its video plays
- * for the ad's seconds and then rewards, with the verification options' user and data. Its first
- * declared String field is the code that it was made with.
+ * Stand-in for GDT's rewarded video: loads from AdServer, its video cached only when the ad has one
+ * (else error 5003); shown over the activity, its video plays for the ad's seconds and then
+ * rewards, with the verification options' user and data. Its first declared String field is the
+ * code that it was made with.
  */
 public class RewardVideoAD {
     private final String code;
@@ -43,7 +44,11 @@ public class RewardVideoAD {
             }
             ad = ads.get(0);
             listener.onADLoad();
-            listener.onVideoCached();
+            if (ad.containsKey("video")) {
+                listener.onVideoCached();
+            } else {
+                listener.onError(new AdError(5003, "no video"));
+            }
         });
     }
 
