@@ -223,17 +223,7 @@ public class PlaqueAd {
             }
         });
         //注册交互
-        adData.registerView(rootLayout, new NativeApi.InteractionListener() {
-            @Override
-            public void onClick() {
-                listener.onAdClicked();
-            }
-
-            @Override
-            public void onShow() {
-                listener.onAdShow();
-            }
-        });
+        registerView(adData, rootLayout, listener);
         // Click and impression events reach the caller through the listener registered just above.
         dialog.show();
     }
