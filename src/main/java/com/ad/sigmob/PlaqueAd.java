@@ -210,8 +210,11 @@ public class PlaqueAd {
         int height =  width * bigBitmap.getHeight() / bigBitmap.getWidth() + plaqueHeight;
         FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(width, height);
 
-        // A new dialog is created on every show.
+        // A new dialog is created on every show; the view leaves the dialog of an earlier show.
         createDialog(activity);
+        if (rootLayout.getParent() != null) {
+            ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
+        }
         dialog.getWindow().setContentView(rootLayout,parms);
         //关闭按钮事件
         closeView.setOnClickListener(new View.OnClickListener() {

@@ -66,6 +66,10 @@ public class PlaqueVideoAd {
         dialog.setCancelable(false);
         View rootLayout = LayoutInflater.from(dialog.getContext()).inflate(R.layout.vigame_native_video_layout, null);
         FrameLayout mediaContainer = (FrameLayout) rootLayout.findViewById(R.id.media_container);
+        // The media view leaves the dialog of an earlier show.
+        if (adData.getMediaView().getParent() != null) {
+            ((ViewGroup) adData.getMediaView().getParent()).removeView(adData.getMediaView());
+        }
         mediaContainer.addView(adData.getMediaView());
         //关闭按钮事件
         rootLayout.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {

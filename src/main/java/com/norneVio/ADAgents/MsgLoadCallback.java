@@ -24,7 +24,7 @@ class MsgLoadCallback implements NativeApi.LoadListener {
     @Override
     public void onLoaded(List<AdData> data) {
         // onDataLoaded is called even when the list is empty or its first item is null. In that
-        // case no native data is set and no failure is reported.
+        // case no native data is set and the load fails.
         param.onDataLoaded();
         if (data.size() > 0 && data.get(0) != null) {
 
@@ -133,12 +133,14 @@ class MsgLoadCallback implements NativeApi.LoadListener {
             param.setNativeDataLoadSuccess(nativeAdData);
 
             Log.i("VigameNewAgent", "Msg load success");
+        } else {
+            param.setStatusLoadFail("", "Msg return empty");
         }
     }
 
     @Override
     public void onLoadFail(String errorMsg) {
-        // A failed load is only logged; the param status is not changed.
         Log.e("VigameNewAgent", "Msg load failed,errorMsg=" + errorMsg);
+        param.setStatusLoadFail("", errorMsg);
     }
 }

@@ -129,6 +129,12 @@ public class NewAgent {
         // Only a view stored by a successful load can be opened; otherwise the open fails.
         View view = iconViews.get(param.getId());
         if (view != null) {
+            if (view.getParent() != null) {
+                // Already open: the stored wrapper leaves the screen and its icon is placed anew.
+                UIConmentUtil.removeView(view);
+                view = ((ViewGroup) view).getChildAt(0);
+                UIConmentUtil.removeView(view);
+            }
             // An empty value keeps WRAP_CONTENT. A non-numeric value makes parseInt throw
             // NumberFormatException. For example, width "120" gives 120, while "" gives
             // WRAP_CONTENT (-2).
@@ -178,8 +184,7 @@ public class NewAgent {
             layout.addView(view, layoutParams);
 
             // The stored entry is replaced by the wrapper layout, so closeIcon removes the
-            // wrapper, not the raw icon view. A second open of the same id wraps the layout again,
-            // not the original view.
+            // wrapper, not the raw icon view.
             iconViews.put(param.getId(), layout);
             container.addADView(layout, "icon");
             param.openSuccess();
@@ -373,7 +378,6 @@ public class NewAgent {
             param.openFail("", "ADContainer is null");
             return;
         }
-        // When no ad was loaded for this id, no open result is reported.
         if (plaqueVideo != null) {
             plaqueVideo.show(new PlaqueAd.AdEventListener() {
                 @Override
@@ -398,6 +402,8 @@ public class NewAgent {
                     param.setStatusClosed();
                 }
             });
+        } else {
+            param.openFail("", "plaqueVideo is null");
         }
     }
 
@@ -428,8 +434,8 @@ public class NewAgent {
         // The reset happens before the ad is shown, so a completion left over from an earlier
         // video cannot count for this one.
         rewardComplete = false;
-        // When no ad exists for this id, nothing is reported and the container is never checked.
-        if (rewardVideo != null)
+        // The container is never checked.
+        if (rewardVideo != null) {
             rewardVideo.show(new RewardVideoAd.RewardVideoListener() {
                 @Override
                 public void onAdShow() {
@@ -473,6 +479,9 @@ public class NewAgent {
                     param.onClicked();
                 }
             });
+        } else {
+            param.openFail("", "rewardVideo is null");
+        }
     }
 
     //--------------------- rewardVideo------------------------

@@ -92,8 +92,7 @@ public class OwnNetworkAdsTest extends AgentTest {
         PlaqueAd plaque = new PlaqueAd(activity, "pq");
         assertEquals(list("loaded"), loadPlaque(plaque));
         List<String> events = list();
-
-        plaque.show(activity, new PlaqueAd.AdEventListener() {
+        PlaqueAd.AdEventListener listener = new PlaqueAd.AdEventListener() {
             public void onAdShow() {
                 events.add("show");
             }
@@ -105,7 +104,9 @@ public class OwnNetworkAdsTest extends AgentTest {
             public void onAdClose() {
                 events.add("close");
             }
-        });
+        };
+
+        plaque.show(activity, listener);
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = find(dialog.getWindow().getDecorView(), "plaque");
@@ -115,9 +116,42 @@ public class OwnNetworkAdsTest extends AgentTest {
         assertEquals("Plaque", text(dialog, R.id.tv_tittle));
         root.performClick();
         find(root, "close").performClick();
-
-        assertEquals(list("show", "click", "close"), events);
         assertFalse(dialog.isShowing());
+
+        plaque.show(activity, listener);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(list("show", "click", "close", "show"), events);
+    }
+
+    @Test
+    public void plaqueVideoShowsAgainAfterItsDialogClosed() throws Exception {
+        AdServer.offer("pv", ad("type", "plaqueVideo", "title", "Video", "video", "10"));
+        PlaqueVideoAd video = new PlaqueVideoAd(activity, "pv");
+        video.load(new PlaqueAd.AdLoadListener() {
+            public void onSuccess() {
+            }
+
+            public void onError(String error) {
+            }
+        });
+        idle();
+        PlaqueAd.AdEventListener listener = new PlaqueAd.AdEventListener() {
+            public void onAdShow() {
+            }
+
+            public void onAdClicked() {
+            }
+
+            public void onAdClose() {
+            }
+        };
+
+        video.show(listener);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "close").performClick();
+        video.show(listener);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -67,14 +67,17 @@ public class NewAgentTest extends AgentTest {
         idle();
         agent.openIcon(param, container);
         idle();
+        agent.openIcon(param, container);
+        idle();
         View icon = activity.findViewById(R.id.dn_id_icon_chouj);
         FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) icon.getLayoutParams();
         assertEquals(list(120, 90, 10, 20, -1, -1), list(place.width, place.height, place.leftMargin, place.topMargin,
                 place.rightMargin, place.bottomMargin));
+        assertEquals(android.R.id.content, ((View) icon.getParent().getParent()).getId());
         icon.performClick();
         agent.closeIcon(param);
 
-        assertEquals(list("loadSuccess", "openSuccess", "openSuccess", "click", "closed"), param.events);
+        assertEquals(list("loadSuccess", "openSuccess", "openSuccess", "openSuccess", "click", "closed"), param.events);
         assertNull(activity.findViewById(R.id.dn_id_icon_chouj));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
@@ -180,8 +183,10 @@ public class NewAgentTest extends AgentTest {
         idle();
         inDialog("video").performClick();
         inDialog("close").performClick();
+        agent.showPlaqueVideo(param, container);
 
-        assertEquals(list("dataLoaded", "loadSuccess", "show", "click", "openSuccess", "closed"), param.events);
+        assertEquals(list("dataLoaded", "loadSuccess", "show", "click", "openSuccess", "closed",
+                "openFail::plaqueVideo is null"), param.events);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -201,8 +206,9 @@ public class NewAgentTest extends AgentTest {
         agent.showRewardVideo(early, container);
         runFor(4000);
         inDialog("close").performClick();
+        agent.showRewardVideo(watched, container);
 
-        assertEquals(list("loadSuccess", "show", "reward", "openSuccess", "closed"), watched.events);
+        assertEquals(list("loadSuccess", "show", "reward", "openSuccess", "closed", "openFail::rewardVideo is null"), watched.events);
         assertEquals(list("loadSuccess", "show", "openFail::Video is not complete", "closed"), early.events);
     }
 
@@ -236,7 +242,7 @@ public class NewAgentTest extends AgentTest {
     }
 
     @Test
-    public void messageLoadWithAnEmptyListOrAFailureGivesNoData() {
+    public void messageLoadWithAnEmptyListOrAFailureFails() {
         ADParam empty = new ADParam(1, "msg", "msg");
         ADParam failed = new ADParam(2, "msg", "none");
 
@@ -244,7 +250,7 @@ public class NewAgentTest extends AgentTest {
         new NewAgent().loadMessage(failed);
         idle();
 
-        assertEquals(list("dataLoaded"), empty.events);
-        assertEquals(list(), failed.events);
+        assertEquals(list("dataLoaded", "loadFail::Msg return empty"), empty.events);
+        assertEquals(list("loadFail::no fill"), failed.events);
     }
 }
