@@ -48,7 +48,7 @@ public class GdtAdAgent {
     private SparseArray<RewardVideoAD> rewardVideoAds = new SparseArray<>();
     /**
      * Requests waiting because an ad with the same code is already held. Only one is drained per
-     * close or load failure.
+     * close, load failure or show failure.
      */
     private SparseArray<ADParam>pendingParams = new SparseArray<>();
 
@@ -194,6 +194,14 @@ public class GdtAdAgent {
                                 if (currentParam != null) {
                                     currentParam.openFail(String.valueOf(adError.getErrorCode()), adError.getErrorMsg());
                                 }
+                                // The failed ad will not close, so a waiting request of its code
+                                // proceeds now.
+                                rewardVideoAds.remove(param.getId());
+                                if (pendingParams.size() > 0) {
+                                    ADParam pender = pendingParams.valueAt(0);
+                                    pendingParams.remove(pender.getId());
+                                    loadVideo(pender);
+                                }
                             }
                         } else {
                             // Removing the failed ad lets a waiting request with the same code
@@ -318,7 +326,8 @@ public class GdtAdAgent {
 
     /**
      * When no video is held it loads at once. Otherwise a request whose code matches a held ad is
-     * queued. With no match, the load is delayed by 2000 ms.
+     * queued. With no match, the load is delayed by 2000 ms, and queued then if an ad of its code
+     * has started loading meanwhile.
      */
     public void loadVideo(ADParam adParam){
         final ADParam param =adParam;
@@ -346,6 +355,12 @@ public class GdtAdAgent {
                 HandlerUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        for (int j = 0; j < rewardVideoAds.size(); j++) {
+                            if (param.getCode().equals(findStringField(rewardVideoAds.valueAt(j)))) {
+                                pendingParams.put(param.getId(), param);
+                                return;
+                            }
+                        }
                         loadVideoNow(param);
                     }
                 }, 2000);

@@ -146,9 +146,10 @@ public class GdtSplashAgent {
     void showAwakenSplash(ADContainer container, SplashAD splashAD, ADParam param) {
         opening = true;
         Log.i("ad-gdt", "GDTSplash   Open awaken splash");
-        // A previous splash is detached and its param closed before the new param takes over. Its
-        // timeout task is not cancelled.
+        // A previous splash is detached, its timeout cancelled and its param closed before the new
+        // param takes over.
         if (splashLayout != null) {
+            handler.removeCallbacks(timeoutTask);
             ViewGroup vg = (ViewGroup) splashLayout.getParent();
             if (vg != null)
                 vg.removeView(splashLayout);
@@ -223,6 +224,7 @@ public class GdtSplashAgent {
     public void release() {
         UIConmentUtil.removeView(splashLayout);
         splashLayout = null;
+        presented = false;
         if (handler != null)
             handler.removeCallbacks(timeoutTask);
         opening = false;

@@ -199,6 +199,8 @@ public class NativeRendererAgent {
                             lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                             if (child.getParent() != null) {
                                 ((ViewGroup) child.getParent()).removeView(child);
+                                // The next child has moved into this index.
+                                i--;
                             }
                             child.setLayoutParams(lp);
                             mediaContainer.addView(child, lp);

@@ -75,6 +75,7 @@ public class NativeSplashRenderer {
     private void inflateSplashView(final Activity act, final ADContainer container) {
         screenPortrait = UIConmentUtil.isScreenPortrait(act);
         splashLayout = (LinearLayout) act.getLayoutInflater().inflate(R.layout.gdt_native_rendere_splash_vertical, null);
+        exposed = false;
         if (container != null)
             container.addADView(splashLayout, "splash");
         else
@@ -171,8 +172,7 @@ public class NativeSplashRenderer {
         if (adParam != null) {
             if (success) {
                 adParam.openSuccess();
-                // The flag is reset so a later splash starts unexposed. It is not reset on
-                // failure.
+                // The flag is reset here too; every new splash view starts unexposed.
                 exposed = false ;
             }
             else
@@ -205,15 +205,24 @@ public class NativeSplashRenderer {
         opening = true;
         Log.i("ad-gdt", "GDTNativeRendererSplash  Open first splash");
         GdtSdkInitializer.init(appId);
+        if (splashLayout != null) {
+            Log.i("ad-gdt", "GDTNativeRendererSplash  Native splash already opened");
+            return;
+        }
+        // The cold-start splash tracks its events; the param of an earlier splash is left alone.
+        adParam = null;
 
         Activity act = SDKManager.getInstance().getCurrentActivity();
         // The view is inflated before loading, so the countdown starts now. The splash closes when
         // the countdown ends even if no ad arrives.
         inflateSplashView(act, null);
+        // Answers that come after this splash ended are dropped, so they reach no later splash.
+        final LinearLayout layout = splashLayout;
         codeId = placementId ;
         NativeUnifiedAD ad = new NativeUnifiedAD(SDKManager.getInstance().getApplication(), placementId, new NativeADUnifiedListener() {
             @Override
             public void onNoAD(AdError adError) {
+                if (splashLayout != layout) return;
                 Log.e("ad-gdt", "GDTNativeRendererSplash  Renderer splash no ad,errorCode=" + adError.getErrorCode() + ",errorMsg=" + adError.getErrorMsg());
                 if (adParam != null) {
                     adParam.setStatusLoadFail(adError.getErrorCode() + "", adError.getErrorMsg());
@@ -225,6 +234,7 @@ public class NativeSplashRenderer {
 
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
+                if (splashLayout != layout) return;
                 Log.d("ad-gdt", "GDTNativeRendererSplash  Renderer splash load success");
                 // Only the first ad is used; an empty or null list ends the splash as a failure.
                 if (list != null && list.size() > 0 && list.get(0) != null) {
@@ -246,12 +256,14 @@ public class NativeSplashRenderer {
                     new PictureLoader().getPictureBitmap(SDKManager.getInstance().getApplication(), imgUrl, new PictureLoader.PictureBitmapListener() {
                         @Override
                         public void onLoadFail(String pictureUrl, String errorInfo) {
+                            if (splashLayout != layout) return;
                             Log.e("ad-gdt", "GDTNativeRendererSplash  SplashAd picture is null");
                             finishSplash(false);
                         }
 
                         @Override
                         public void onLoadSuccess(String pictureUrl, Bitmap imageBitmap) {
+                            if (splashLayout != layout) return;
                             Log.i("ad-gdt", "GDTNativeRendererSplash  Splash load success");
                             if (adParam != null) {
                                 adParam.setStatusLoadSuccess();

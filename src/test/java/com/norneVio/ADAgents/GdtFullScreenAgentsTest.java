@@ -143,11 +143,15 @@ public class GdtFullScreenAgentsTest extends AgentTest {
         assertEquals(list("dataLoaded", "loadSuccess"), repeated.events);
 
         ADParam broken = new ADParam(4, "video", "broken");
+        ADParam waiting = new ADParam(5, "video", "broken");
         agent.loadVideo(broken);
+        agent.loadVideo(waiting);
         runFor(2000);
+        assertEquals(list(), waiting.events);
         agent.openVideo(broken, container);
-        idle();
+        runFor(2000);
         assertEquals(list("dataLoaded", "loadSuccess", "openFail:4015:video broken"), broken.events);
+        assertEquals(list("dataLoaded", "loadSuccess"), waiting.events);
     }
 
     @Test

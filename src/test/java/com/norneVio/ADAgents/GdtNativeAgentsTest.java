@@ -236,13 +236,21 @@ public class GdtNativeAgentsTest extends AgentTest {
         runFor(6000);
         assertEquals(list("nativeData", "selfShow", "closed"), closed.events);
         assertNull(find("skip"));
+
+        NativeSplashRenderer.getInstance().open("sp", "gdt-app", "code");
+        waitFor(() -> ADParam.splashEvents.size() == 2);
+        idle();
+        assertEquals(list("nativeData", "selfShow", "closed"), closed.events);
+        assertEquals(list("gdt LOADDATA sp", "gdt LOADSUCC sp", "gdt SHOW sp"), ADParam.splashEvents);
     }
 
     @Test
     public void coldStartSplashShowsTheLoadedPictureUntilItsCountdownEnds() throws Exception {
         AdServer.offer("cold", ad("title", "Cold", "pattern", "4", "image", png(40, 20)));
 
-        new NativeSplashRenderer().open("cold", "gdt-app", "code");
+        NativeSplashRenderer renderer = new NativeSplashRenderer();
+        renderer.open("cold", "gdt-app", "code");
+        renderer.open("cold", "gdt-app", "code");
         waitFor(() -> ADParam.splashEvents.size() == 2);
         idle();
         assertNotNull(find("skip"));
@@ -255,5 +263,26 @@ public class GdtNativeAgentsTest extends AgentTest {
         idle();
         assertEquals("gdt LOADFAIL none", ADParam.splashEvents.get(3));
         assertNull(find("skip"));
+    }
+
+    @Test
+    public void pictureArrivingAfterAColdStartSplashEndedLeavesTheNextSplash() throws Exception {
+        File late = new File(folder.getRoot(), "late.png");
+        assertEquals(0, new ProcessBuilder("mkfifo", late.getPath()).start().waitFor());
+        AdServer.offer("late", ad("title", "Late", "pattern", "4", "image", late.toURI().toString()));
+        AdServer.offer("cold", ad("title", "Cold", "pattern", "4", "image", png(40, 20)));
+        NativeSplashRenderer renderer = new NativeSplashRenderer();
+
+        renderer.open("late", "gdt-app", "code");
+        idle();
+        runFor(5000);
+        renderer.open("cold", "gdt-app", "code");
+        idle();
+        Files.write(late.toPath(), new byte[0]);
+        waitFor(() -> ADParam.splashEvents.contains("gdt LOADSUCC cold"));
+        idle();
+
+        assertNotNull(find("skip"));
+        assertEquals(list("gdt LOADDATA late", "gdt LOADDATA cold", "gdt LOADSUCC cold", "gdt SHOW cold"), ADParam.splashEvents);
     }
 }
