@@ -205,6 +205,9 @@ public class MobivistaAgent {
 
 
         handler.setRewardVideoListener(new RewardVideoListener() {
+            // Set when this ad's video plays to its end; the end card also shows after a skip.
+            private boolean videoComplete;
+
             @Override
             public void onLoadSuccess(MBridgeIds mBridgeIds) {
                 param.onDataLoaded();
@@ -238,7 +241,8 @@ public class MobivistaAgent {
             @Override
             public void onShowFail(MBridgeIds mBridgeIds, String s) {
                 Log.e(MobivistaAdapter.TAG, "MVAgent Video Show Fail.errorMsg:" + s + ",id=" + rewardParam.getId());
-
+                rewardParam.openFail("", s);
+                rewardParam.setStatusClosed();
                 canVideoLoad = true;
             }
 
@@ -262,13 +266,15 @@ public class MobivistaAgent {
 
             @Override
             public void onVideoComplete(MBridgeIds mBridgeIds) {
-
+                videoComplete = true;
                 Log.i(MobivistaAdapter.TAG, "MVAgent Video Complete,,id=" + rewardParam.getId());
             }
 
             @Override
             public void onEndcardShow(MBridgeIds mBridgeIds) {
-                param.onADReward();
+                if (videoComplete) {
+                    param.onADReward();
+                }
             }
 
             @Override

@@ -65,6 +65,7 @@ public class MobivistaPictureAgent {
             public void onInterstitialShowFail(MBridgeIds mBridgeIds, String s) {
                 Log.e(MobivistaAdapter.TAG, "MVInterstitiaPictureAgent  onInterstitialShowFail : " + s);
                 pictureParam.openFail("", s);
+                pictureParam.setStatusClosed();
             }
 
             @Override

@@ -59,16 +59,17 @@ public class NativeAdvancedAgent {
         return instance;
     }
 
-    /**
-     * Requires handler to be non-null here, since it is paused and released without a check.
-     */
     public void closeAd(final ADParam param) {
         param.setStatusClosed();
         UIConmentUtil.removeView(adView);
         adLoaded = false;
-        handler.onPause();
-        handler.release();
-        handler = null;
+        if (handler != null) {
+            handler.onPause();
+            handler.release();
+            handler = null;
+        }
+        handlers.remove(param.getId());
+        groups.remove(param.getId());
         // Replays the queued request with the smallest id (SparseArray keeps keys ascending); the
         // entry is removed only after loadAd has run.
         if (pendingParams.size() != 0) {
@@ -94,7 +95,7 @@ public class NativeAdvancedAgent {
         }
 
         // While a handler exists, further calls return here without any callback; a failed load
-        // also keeps the handler, so the next load waits for a close.
+        // releases its handler, so the next load starts a new one.
         if (handler == null) {
             String code = param.getCode();
             handler = new MBNativeAdvancedHandler(SDKManager.getInstance().getCurrentActivity(), "" , code);
@@ -147,6 +148,8 @@ public class NativeAdvancedAgent {
                         handler.release();
                         handler = null;
                     }
+                    handlers.remove(param.getId());
+                    groups.remove(param.getId());
                     if (pendingParams.size() != 0) {
                         if (pendingParams.size() > 0) {
                             int id = pendingParams.keyAt(0);
@@ -190,6 +193,8 @@ public class NativeAdvancedAgent {
                     Log.i(MobivistaAdapter.TAG, "MVNativeAdvancedAgent   onLoadFailed : " + ids.getUnitId() + "-" + s);
                     param.setStatusLoadFail("", s);
                     adLoaded = false;
+                    handler.release();
+                    handler = null;
                 }
 
                 @Override

@@ -72,10 +72,9 @@ public class NativeAgent {
                         public void registerAd(ViewGroup viewGroup, List<View> views, FrameLayout.LayoutParams layoutParams) {
                             //需要点击的控件
                             Log.i(MobivistaAdapter.TAG,"MVNativeAgent registerAd");
-                            MBNativeHandler mbNativeHandler = handlers.get(param.getId());
-                            // The handler is looked up by id when the view is registered, which
-                            // can be a newer one if loadAd ran again for this id; only the given
-                            // views are made clickable.
+                            MBNativeHandler mbNativeHandler = mBNativeHandler;
+                            // The campaign registers on the handler of its own load, even if loadAd
+                            // ran again for this id; only the given views are made clickable.
                             mbNativeHandler.registerView(null, views,campaign);
                         }
                     });

@@ -136,6 +136,14 @@ public class MintegralAgentsTest extends AgentTest {
         runFor(3000);
         tap("close");
         assertEquals(list("dataLoaded", "loadSuccess", "show", "openFail::video is not complete", "closed"), closedEarly.events);
+
+        AdServer.offer("bad", ad("title", "Video", "video", "10", "showerror", "1:cannot show"));
+        ADParam showFailed = new ADParam(4, "video", "bad");
+        agent.loadRewardVideo(showFailed);
+        idle();
+        agent.showRewardVideo(showFailed);
+        idle();
+        assertEquals(list("dataLoaded", "loadSuccess", "openFail::cannot show", "closed"), showFailed.events);
     }
 
     @Test
@@ -157,7 +165,7 @@ public class MintegralAgentsTest extends AgentTest {
 
         agent.showInterstitialPicture(broken);
         idle();
-        assertEquals(list("loadSuccess", "openFail::cannot show"), broken.events);
+        assertEquals(list("loadSuccess", "openFail::cannot show", "closed"), broken.events);
     }
 
     @Test
@@ -187,7 +195,11 @@ public class MintegralAgentsTest extends AgentTest {
         NativeAdvancedAgent agent = new NativeAdvancedAgent();
         ADParam first = new ADParam(1, "msg", "adv").put("width", "300").put("height", "200");
         ADParam second = new ADParam(2, "msg", "adv").put("width", "300").put("height", "200");
+        ADParam failed = new ADParam(3, "msg", "none").put("width", "300").put("height", "200");
 
+        agent.loadAd(failed);
+        idle();
+        assertEquals(list("loadFail::no fill"), failed.events);
         agent.onPause();
         agent.loadAd(first);
         idle();
