@@ -175,6 +175,7 @@ public class SigmobNativeAgent {
 
                                                 //当广告渲染出现错误时被调用
                                                 Log.d(SigmobAdapter.TAG, "onADError error code :" + error.toString());
+                                                adParam.openFail(String.valueOf(error.getErrorCode()), error.getMessage());
                                             }
 
                                             @Override
@@ -235,26 +236,25 @@ public class SigmobNativeAgent {
                                              */
                                             nativeADDataInfo.bindImageViews(SDKManager.getInstance().getApplication(), imageViewList, 0);
                                         }
-                                        // The Sigmob container is attached only after the first
-                                        // global layout. Its layout params are cast to
-                                        // FrameLayout.LayoutParams there, which assumes they are
-                                        // already set to that type.
-                                        adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                                        // The Sigmob container is attached after the mix
+                                        // container's next global layout, with new layout params.
+                                        mixContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                             @Override
                                             public void onGlobalLayout() {
                                                 // removeOnGlobalLayoutListener exists only from API
                                                 // 16. On older versions the listener stays, so it
                                                 // could add the container again on every layout.
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                                    adContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                                    mixContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                                 }
-                                                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) adContainer.getLayoutParams();
+                                                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                                 // Anchors the Sigmob container at the bottom center
                                                 // of the mix container.
                                                 lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                                                 adContainer.setLayoutParams(lp);
                                                 // 第四步 将原生广告容器放入组件传入的容器中
-
+                                                // A re-registration moves it from the earlier container.
+                                                UIConmentUtil.removeView(adContainer);
                                                 mixContainer.addView(adContainer);
                                             }
                                         });
@@ -283,6 +283,7 @@ public class SigmobNativeAgent {
                             Log.d(SigmobAdapter.TAG, "SigmobMsgAgent onSelected: " + i + ":" + s + ":" + visibility);
                             // 第十步 当广告关闭删除广告布局
                             UIConmentUtil.removeView(adViewsById.get(adParam.getId()));
+                            adViewsById.remove(adParam.getId());
                             adParam.setStatusClosed();
                         }
 

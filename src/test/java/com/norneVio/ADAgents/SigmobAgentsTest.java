@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.norneVio.Vigame.R;
+import com.sigmob.windad.natives.WindNativeAdContainer;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.common.ADSourceParam;
 import com.vimedia.ad.nat.NativeAdData;
@@ -165,6 +166,7 @@ public class SigmobAgentsTest extends AgentTest {
         assertEquals(list("nativeData", "click"), param.events);
         assertEquals("Native", data.getTitle());
         assertEquals(40, picture.getDrawable().getIntrinsicWidth());
+        assertTrue(view.getChildAt(view.getChildCount() - 1) instanceof WindNativeAdContainer);
     }
 
     @Test
