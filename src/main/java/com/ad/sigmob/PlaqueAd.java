@@ -23,6 +23,7 @@ import com.qapp.appunion.sdk.R;
 import com.qapp.appunion.sdk.ScreenUtils;
 import com.qapp.appunion.sdk.newapi.AdData;
 import com.qapp.appunion.sdk.newapi.NativeApi;
+import com.vimedia.core.common.ui.UIConmentUtil;
 
 import java.util.List;
 
@@ -212,9 +213,7 @@ public class PlaqueAd {
 
         // A new dialog is created on every show; the view leaves the dialog of an earlier show.
         createDialog(activity);
-        if (rootLayout.getParent() != null) {
-            ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
-        }
+        UIConmentUtil.removeView(rootLayout);
         dialog.getWindow().setContentView(rootLayout,parms);
         //关闭按钮事件
         closeView.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.qapp.appunion.sdk.R;
 import com.qapp.appunion.sdk.newapi.AdData;
 import com.qapp.appunion.sdk.newapi.NativeApi;
+import com.vimedia.core.common.ui.UIConmentUtil;
 import com.vimedia.core.kinetic.api.CoreManager;
 
 import java.util.List;
@@ -67,9 +68,7 @@ public class PlaqueVideoAd {
         View rootLayout = LayoutInflater.from(dialog.getContext()).inflate(R.layout.vigame_native_video_layout, null);
         FrameLayout mediaContainer = (FrameLayout) rootLayout.findViewById(R.id.media_container);
         // The media view leaves the dialog of an earlier show.
-        if (adData.getMediaView().getParent() != null) {
-            ((ViewGroup) adData.getMediaView().getParent()).removeView(adData.getMediaView());
-        }
+        UIConmentUtil.removeView(adData.getMediaView());
         mediaContainer.addView(adData.getMediaView());
         //关闭按钮事件
         rootLayout.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {

@@ -83,6 +83,34 @@ public class GdtAdAgent {
     }
 
     /**
+     * Starts one waiting request, per close or failure. valueAt(0) is the entry with the smallest
+     * id, not the earliest queued.
+     */
+    private void loadNextPending() {
+        if (pendingParams.size() > 0) {
+            ADParam pender = pendingParams.valueAt(0);
+            pendingParams.remove(pender.getId());
+            loadVideo(pender);
+        }
+    }
+
+    /**
+     * Queues the request when an ad with its code is held, and tells whether it did. Each matching
+     * held ad counts once, but the request is queued only once because it is keyed by id.
+     */
+    private boolean queueIfCodeHeld(ADParam param) {
+        boolean queued = false;
+        for (int i = 0; i < rewardVideoAds.size(); i++) {
+            if (param.getCode().equals(findStringField(rewardVideoAds.valueAt(i)))) {
+                Log.i("ad-gdt", "GDTAgent Already have one same code ad,put it to the next load");
+                pendingParams.put(param.getId(), param);
+                queued = true;
+            }
+        }
+        return queued;
+    }
+
+    /**
      * Creates and loads a rewarded video and records it under the param id. Callers must have
      * checked for duplicate codes, which loadVideo does.
      */
@@ -170,13 +198,7 @@ public class GdtAdAgent {
                             currentParam.setStatusClosed();
                             rewardVideoAds.remove(currentParam.getId());
                         }
-                        // Only one pending request is started per close. valueAt(0) is the entry
-                        // with the smallest id, not the earliest queued.
-                        if (pendingParams.size() > 0) {
-                            ADParam pender = pendingParams.valueAt(0);
-                            pendingParams.remove(pender.getId());
-                            loadVideo(pender);
-                        }
+                        loadNextPending();
                     }
 
                     public void onError(AdError adError) {
@@ -197,22 +219,14 @@ public class GdtAdAgent {
                                 // The failed ad will not close, so a waiting request of its code
                                 // proceeds now.
                                 rewardVideoAds.remove(param.getId());
-                                if (pendingParams.size() > 0) {
-                                    ADParam pender = pendingParams.valueAt(0);
-                                    pendingParams.remove(pender.getId());
-                                    loadVideo(pender);
-                                }
+                                loadNextPending();
                             }
                         } else {
                             // Removing the failed ad lets a waiting request with the same code
                             // proceed.
                             param.setStatusLoadFail(String.valueOf(adError.getErrorCode()), adError.getErrorMsg());
                             rewardVideoAds.remove(param.getId());
-                            if (pendingParams.size() > 0) {
-                                ADParam pender = pendingParams.valueAt(0);
-                                pendingParams.remove(pender.getId());
-                                loadVideo(pender);
-                            }
+                            loadNextPending();
                         }
 
                     }
@@ -335,36 +349,16 @@ public class GdtAdAgent {
 
         if (rewardVideoAds.size() < 1) {
             loadVideoNow(param);
-        } else {
-            int i = 0;
-            int havePend = 0;
-            while (i < rewardVideoAds.size()) {
-                RewardVideoAD rewardAD = rewardVideoAds.valueAt(i);
-                String codeid =findStringField(rewardAD);
-                // Each matching held ad counts once, but the request is queued only once because
-                // it is keyed by id.
-                if (param.getCode().equals(codeid)) {
-                    Log.i("ad-gdt", "GDTAgent Already have one same code ad,put it to the next load");
-                    havePend++;
-                    pendingParams.put(param.getId(), param);
-                }
-                i++;
-            }
-            if (havePend == 0) {
-                Log.i("ad-gdt", "GDTAgent Don't have the same code ad,load it now");
-                HandlerUtil.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (int j = 0; j < rewardVideoAds.size(); j++) {
-                            if (param.getCode().equals(findStringField(rewardVideoAds.valueAt(j)))) {
-                                pendingParams.put(param.getId(), param);
-                                return;
-                            }
-                        }
+        } else if (!queueIfCodeHeld(param)) {
+            Log.i("ad-gdt", "GDTAgent Don't have the same code ad,load it now");
+            HandlerUtil.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!queueIfCodeHeld(param)) {
                         loadVideoNow(param);
                     }
-                }, 2000);
-            }
+                }
+            }, 2000);
         }
     }
 

@@ -62,6 +62,14 @@ public class NativeAdvancedAgent {
     public void closeAd(final ADParam param) {
         param.setStatusClosed();
         UIConmentUtil.removeView(adView);
+        releaseAndLoadNext(param);
+    }
+
+    /**
+     * Frees the ad of this param, by closeAd or by the close button, and loads the next parked
+     * request.
+     */
+    private void releaseAndLoadNext(ADParam param) {
         adLoaded = false;
         if (handler != null) {
             handler.onPause();
@@ -142,22 +150,7 @@ public class NativeAdvancedAgent {
                 public void onClick(View view) {
                     SDKManager.getInstance().closeYuansAD(param.getPositionName());
                     Log.i(MobivistaAdapter.TAG, "close" + param.getId());
-                    adLoaded = false;
-                    if (handler != null) {
-                        handler.onPause();
-                        handler.release();
-                        handler = null;
-                    }
-                    handlers.remove(param.getId());
-                    groups.remove(param.getId());
-                    if (pendingParams.size() != 0) {
-                        if (pendingParams.size() > 0) {
-                            int id = pendingParams.keyAt(0);
-                            ADParam adParam = pendingParams.get(id);
-                            loadAd(adParam);
-                            pendingParams.remove(id);
-                        }
-                    }
+                    releaseAndLoadNext(param);
                 }
             });
             handler.setAdListener(new NativeAdvancedAdListener() {

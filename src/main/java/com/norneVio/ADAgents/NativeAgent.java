@@ -72,10 +72,9 @@ public class NativeAgent {
                         public void registerAd(ViewGroup viewGroup, List<View> views, FrameLayout.LayoutParams layoutParams) {
                             //需要点击的控件
                             Log.i(MobivistaAdapter.TAG,"MVNativeAgent registerAd");
-                            MBNativeHandler mbNativeHandler = mBNativeHandler;
                             // The campaign registers on the handler of its own load, even if loadAd
                             // ran again for this id; only the given views are made clickable.
-                            mbNativeHandler.registerView(null, views,campaign);
+                            mBNativeHandler.registerView(null, views,campaign);
                         }
                     });
                     // The media view is destroyed when the host closes this native ad.

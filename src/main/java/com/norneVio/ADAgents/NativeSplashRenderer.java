@@ -75,6 +75,7 @@ public class NativeSplashRenderer {
     private void inflateSplashView(final Activity act, final ADContainer container) {
         screenPortrait = UIConmentUtil.isScreenPortrait(act);
         splashLayout = (LinearLayout) act.getLayoutInflater().inflate(R.layout.gdt_native_rendere_splash_vertical, null);
+        // Every new splash view starts unexposed.
         exposed = false;
         if (container != null)
             container.addADView(splashLayout, "splash");
@@ -172,8 +173,6 @@ public class NativeSplashRenderer {
         if (adParam != null) {
             if (success) {
                 adParam.openSuccess();
-                // The flag is reset here too; every new splash view starts unexposed.
-                exposed = false ;
             }
             else
                 adParam.openFail("", "");
