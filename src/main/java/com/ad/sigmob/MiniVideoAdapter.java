@@ -176,7 +176,7 @@ public class MiniVideoAdapter extends BaseAdapter {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     if (bitmap != null) {
-                        bitmap = BitmapUtils2.roundCorners(bitmap, DisplayUtils.dp2px(context, 6.0F));
+                        bitmap = BitmapUtils.roundCorners(bitmap, DisplayUtils.dp2px(context, 6.0F));
 
                         viewHolder.icon.setImageBitmap(bitmap);
                     }

@@ -171,7 +171,7 @@ public class MiniVideoDialog extends Dialog {
                 public void onSuccess(Bitmap bitmap) {
                     if (bitmap != null) {
                         iconView.setImageBitmap(
-                                BitmapUtils2.roundCorners(bitmap,
+                                BitmapUtils.roundCorners(bitmap,
                                         DisplayUtils.dp2px(getContext(),6))
                         );
                     }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-final class BitmapUtils2 {
+final class BitmapUtils {
 
     /**
      * A new bitmap of the same size whose corners are rounded by radius pixels; outside them it is

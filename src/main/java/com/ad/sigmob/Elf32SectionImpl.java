@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class ElfSymbolEntry extends ElfSection {
+public class Elf32SectionImpl extends ElfSection {
 
-    public ElfSymbolEntry(RandomAccessReader reader, ElfHeader elfHeader, long positionIndex) throws IOException {
+    public Elf32SectionImpl(RandomAccessReader reader, ElfHeader elfHeader, long positionIndex) throws IOException {
 
         ByteBuffer byteBuffer = ByteBuffer.allocate(4);
         byteBuffer.order(elfHeader.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
