@@ -2,8 +2,8 @@ package com.ad.sigmob;
 
 class FailureUpdater implements Runnable {
     final DownloadListener listener;
-    FailureUpdater(DownloadListener r) {
-        listener = r;
+    FailureUpdater(DownloadListener listener) {
+        this.listener = listener;
     }
     @Override
     public void run() {

@@ -4,8 +4,8 @@ import com.qapp.appunion.sdk.FileUtils;
 
 class InstalledUpdater implements Runnable {
     final DownloadListener listener;
-    InstalledUpdater(DownloadListener r) {
-        listener = r;
+    InstalledUpdater(DownloadListener listener) {
+        this.listener = listener;
     }
     @Override
     public void run() {

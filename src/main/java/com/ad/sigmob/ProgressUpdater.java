@@ -3,9 +3,9 @@ package com.ad.sigmob;
 class ProgressUpdater implements Runnable {
     final DownloadListener listener;
     final int progress;
-    ProgressUpdater(DownloadListener r, int p) {
-        listener = r;
-        progress = p;
+    ProgressUpdater(DownloadListener listener, int progress) {
+        this.listener = listener;
+        this.progress = progress;
     }
     @Override
     public void run() {

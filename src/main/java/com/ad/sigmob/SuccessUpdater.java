@@ -4,8 +4,8 @@ import com.qapp.appunion.sdk.FileUtils;
 
 class SuccessUpdater implements Runnable {
     final DownloadListener listener;
-    SuccessUpdater(DownloadListener r) {
-        this.listener = r;
+    SuccessUpdater(DownloadListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -52,8 +52,8 @@ class BannerLoadListener implements NativeADUnifiedListener {
         }
         NativeAdContainer nativeAdContainer = (NativeAdContainer) LayoutInflater.from(SDKManager.getInstance().getApplication()).inflate(R.layout.gdt_native_rendere_banner, null, false);
         final ImageView imgIcon = (ImageView) nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("img_icon", "id", SDKManager.getInstance().getApplication().getPackageName()));
-        TextView tveTitle = (TextView) nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("tv_tittle", "id", SDKManager.getInstance().getApplication().getPackageName()));
-        tveTitle.setText(nad.getTitle() != null ? nad.getTitle() : "");
+        TextView tvTitle = (TextView) nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("tv_tittle", "id", SDKManager.getInstance().getApplication().getPackageName()));
+        tvTitle.setText(nad.getTitle() != null ? nad.getTitle() : "");
         TextView tvDesc = (TextView) nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("tv_desc", "id", SDKManager.getInstance().getApplication().getPackageName()));
         tvDesc.setText(nad.getDesc() != null ? nad.getDesc() : "");
         PictureLoader pl = new PictureLoader();
@@ -96,7 +96,7 @@ class BannerLoadListener implements NativeADUnifiedListener {
         List<View> views = new ArrayList<View>();
         views.add(nativeAdContainer);
         views.add(imgIcon);
-        views.add(tveTitle);
+        views.add(tvTitle);
         views.add(tvDesc);
         ImageView closeImg = (ImageView) nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("img_close", "id", SDKManager.getInstance().getApplication().getPackageName()));
         closeImg.setOnClickListener(new BannerCloseClickListener(this));

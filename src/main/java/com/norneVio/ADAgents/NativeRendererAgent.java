@@ -89,9 +89,9 @@ public class NativeRendererAgent {
         // Moves every child of parent into a NativeAdContainer, which must wrap the views the SDK
         // binds to. The container then goes back into parent and is sized from parent's current
         // layout params. The layout-dependent fixes run once, after the first layout.
-        final ViewGroup.LayoutParams oldParent = parent.getLayoutParams();
+        final ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
         NativeAdContainer niceContainer = new NativeAdContainer(SDKManager.getInstance().getApplication());
-        niceContainer.setLayoutParams(new FrameLayout.LayoutParams(oldParent.width, oldParent.height));
+        niceContainer.setLayoutParams(new FrameLayout.LayoutParams(parentParams.width, parentParams.height));
         views.clear();
         // The count is read before the loop because each removal shrinks parent. Index 0 is always
         // the next child.

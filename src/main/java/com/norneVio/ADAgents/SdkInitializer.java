@@ -7,17 +7,14 @@ import java.util.List;
 
 public class SdkInitializer {
     static private List<String> initedApp = new ArrayList<>();
-    /**
-     * Starts true and is cleared after the first init; true means initialisation is still pending.
-     */
-    static private boolean initialized = true;
+    static private boolean needsInit = true;
 
 
     static public void init(String id, String key) {
         // runs the SDK initialisation only on the first call
-        if (initialized) {
+        if (needsInit) {
             MobivistaSdkInitializer.getInstance().init(SDKManager.getInstance().getApplication(), key, id, true);
-            initialized = false;
+            needsInit = false;
         }
 
     }

@@ -41,7 +41,7 @@ public class MintegralAgentsTest extends AgentTest {
         new MobivistaAgent().init(new ADSourceParam("app1", "key1"));
         assertEquals(list("init appId=app1 appKey=key1"), logs("MBridgeSDK"));
 
-        Field pending = SdkInitializer.class.getDeclaredField("initialized");
+        Field pending = SdkInitializer.class.getDeclaredField("needsInit");
         pending.setAccessible(true);
         pending.set(null, true);
         SdkInitializer.init("app2", "key2");
