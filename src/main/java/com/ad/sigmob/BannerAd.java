@@ -51,10 +51,10 @@ public class BannerAd {
                     adData = list.get(0);
                     if (adData.getAdType().equals("banner")) {
                         final View rootLayout = LayoutInflater.from(context).inflate(R.layout.vigame_native_banner_layout, null);
-                        final ImageView iconView = (ImageView) rootLayout.findViewById(R.id.img_icon);
-                        TextView titleView = (TextView) rootLayout.findViewById(R.id.tv_tittle);
-                        TextView descView = (TextView) rootLayout.findViewById(R.id.tv_desc);
-                        ImageView closeView = (ImageView) rootLayout.findViewById(R.id.img_close);
+                        final ImageView iconView = rootLayout.findViewById(R.id.img_icon);
+                        TextView titleView = rootLayout.findViewById(R.id.tv_tittle);
+                        TextView descView = rootLayout.findViewById(R.id.tv_desc);
+                        ImageView closeView = rootLayout.findViewById(R.id.img_close);
                         if (adData.getIconUrl() != null) {
                             new ImageLoader(context).loadImage(adData.getIconUrl(), new ImageLoader.ImageLoadCallback() {
                                 @Override

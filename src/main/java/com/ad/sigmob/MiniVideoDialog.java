@@ -65,14 +65,14 @@ public class MiniVideoDialog extends Dialog {
         ViewGroup layout = (ViewGroup) factory.inflate(
                 ctx.getResources().getIdentifier("mini_dialog", "layout", packageName),
                 null);
-        closeButton = (ImageView)layout.findViewById(R.id.mini_dialog_close);
-        iconView = (ImageView)layout.findViewById(R.id.mini_dialog_icon);
-        titleView = (TextView)layout.findViewById(R.id.mini_dialog_title);
-        subtitleView = (TextView)layout.findViewById(R.id.mini_dialog_subtitle);
-        barLayout = (RelativeLayout)layout.findViewById(R.id.mini_dialog_bar_layout);
-        progressBar = (ProgressBar)layout.findViewById(R.id.mini_dialog_pb);
-        progressText = (TextView)layout.findViewById(R.id.mini_dialog_pb_txt);
-        gridView = (GridView)layout.findViewById(R.id.mini_dialog_grid);
+        closeButton = layout.findViewById(R.id.mini_dialog_close);
+        iconView = layout.findViewById(R.id.mini_dialog_icon);
+        titleView = layout.findViewById(R.id.mini_dialog_title);
+        subtitleView = layout.findViewById(R.id.mini_dialog_subtitle);
+        barLayout = layout.findViewById(R.id.mini_dialog_bar_layout);
+        progressBar = layout.findViewById(R.id.mini_dialog_pb);
+        progressText = layout.findViewById(R.id.mini_dialog_pb_txt);
+        gridView = layout.findViewById(R.id.mini_dialog_grid);
         progressBar.setProgress(0);
         progressText.setText("0%");
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -102,15 +102,15 @@ public class PlaqueAd {
                     adData = list.get(0);
                     if(adData.getAdType().equals("plaque")){
                         rootLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.vigame_native_plaque_layout,null);
-                        containerLayout = (RelativeLayout)rootLayout.findViewById(R.id.rl_plaque_container);
-                        headLayout = (LinearLayout) rootLayout.findViewById(R.id.plaque_linear_head);
-                        iconView = (ImageView) rootLayout.findViewById(R.id.img_icon);
-                        titleView = (TextView) rootLayout.findViewById(R.id.tv_tittle);
-                        descView = (TextView) rootLayout.findViewById(R.id.tv_desc);
-                        mediaContainer = (FrameLayout)rootLayout.findViewById(R.id.media_container);
-                        bigImageView = (ImageView) rootLayout.findViewById(R.id.img_big);
-                        logoView = (ImageView) rootLayout.findViewById(R.id.img_logo);
-                        closeView = (ImageView) rootLayout.findViewById(R.id.img_close);
+                        containerLayout = rootLayout.findViewById(R.id.rl_plaque_container);
+                        headLayout = rootLayout.findViewById(R.id.plaque_linear_head);
+                        iconView = rootLayout.findViewById(R.id.img_icon);
+                        titleView = rootLayout.findViewById(R.id.tv_tittle);
+                        descView = rootLayout.findViewById(R.id.tv_desc);
+                        mediaContainer = rootLayout.findViewById(R.id.media_container);
+                        bigImageView = rootLayout.findViewById(R.id.img_big);
+                        logoView = rootLayout.findViewById(R.id.img_logo);
+                        closeView = rootLayout.findViewById(R.id.img_close);
                         if (adData.getIconUrl() != null) {
                             ImageLoader imageLoader = new ImageLoader(context);
                             imageLoader.loadImage(adData.getIconUrl(),new ImageLoader.ImageLoadCallback() {

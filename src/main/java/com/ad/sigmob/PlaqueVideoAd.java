@@ -66,7 +66,7 @@ public class PlaqueVideoAd {
         dialog = new Dialog(CoreManager.getInstance().getActivity(), R.style.APINativeDialog);
         dialog.setCancelable(false);
         View rootLayout = LayoutInflater.from(dialog.getContext()).inflate(R.layout.vigame_native_video_layout, null);
-        FrameLayout mediaContainer = (FrameLayout) rootLayout.findViewById(R.id.media_container);
+        FrameLayout mediaContainer = rootLayout.findViewById(R.id.media_container);
         // The media view leaves the dialog of an earlier show.
         UIConmentUtil.removeView(adData.getMediaView());
         mediaContainer.addView(adData.getMediaView());

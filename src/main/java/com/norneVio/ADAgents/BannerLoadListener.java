@@ -51,10 +51,10 @@ class BannerLoadListener implements NativeADUnifiedListener {
             return;
         }
         NativeAdContainer nativeAdContainer = (NativeAdContainer) LayoutInflater.from(SDKManager.getInstance().getApplication()).inflate(R.layout.gdt_native_rendere_banner, null, false);
-        final ImageView imgIcon = (ImageView) nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("img_icon", "id", SDKManager.getInstance().getApplication().getPackageName()));
-        TextView tvTitle = (TextView) nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("tv_tittle", "id", SDKManager.getInstance().getApplication().getPackageName()));
+        final ImageView imgIcon = nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("img_icon", "id", SDKManager.getInstance().getApplication().getPackageName()));
+        TextView tvTitle = nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("tv_tittle", "id", SDKManager.getInstance().getApplication().getPackageName()));
         tvTitle.setText(nad.getTitle() != null ? nad.getTitle() : "");
-        TextView tvDesc = (TextView) nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("tv_desc", "id", SDKManager.getInstance().getApplication().getPackageName()));
+        TextView tvDesc = nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("tv_desc", "id", SDKManager.getInstance().getApplication().getPackageName()));
         tvDesc.setText(nad.getDesc() != null ? nad.getDesc() : "");
         PictureLoader pl = new PictureLoader();
         String iconUrl = nad.getIconUrl();
@@ -98,7 +98,7 @@ class BannerLoadListener implements NativeADUnifiedListener {
         views.add(imgIcon);
         views.add(tvTitle);
         views.add(tvDesc);
-        ImageView closeImg = (ImageView) nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("img_close", "id", SDKManager.getInstance().getApplication().getPackageName()));
+        ImageView closeImg = nativeAdContainer.findViewById(SDKManager.getInstance().getApplication().getResources().getIdentifier("img_close", "id", SDKManager.getInstance().getApplication().getPackageName()));
         closeImg.setOnClickListener(new BannerCloseClickListener(this));
         // The view is bound before the event listener is set. Clicks and exposure are reported
         // through BannerEventListener.

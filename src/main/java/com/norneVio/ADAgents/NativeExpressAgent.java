@@ -70,7 +70,7 @@ public class NativeExpressAgent {
     public void loadNative(final ADParam adParam) {
         Log.i("ad-gdt", "loadyuan");
         // The "width" parameter must be present and numeric, or parsing throws.
-        int width = Integer.valueOf((String) adParam.getParams().get("width")).intValue();
+        int width = Integer.valueOf(adParam.getParams().get("width"));
         this.yuanWidth = SPUtil.getInt("gdt", "yuansWidth", 0);
         // The width in dp comes from the request, or else the saved container width, or else 320.
         // 30 dp is taken off the first two, so width 360 gives 330. Height -2 lets the SDK size

@@ -187,7 +187,7 @@ public class NativeRendererAgent {
                 @Override
                 public void onGlobalLayout() {
                     View logo = niceContainer.findViewById(R.id.img_logo);
-                    ViewGroup mediaContainer = (ViewGroup) niceContainer.findViewById(R.id.fl_mediaViewContainer);
+                    ViewGroup mediaContainer = niceContainer.findViewById(R.id.fl_mediaViewContainer);
                     if (logo != null) {
                         logo.setVisibility(View.INVISIBLE);
                     }
@@ -458,7 +458,7 @@ public class NativeRendererAgent {
     }
 
     public void openMsg(final ADParam param, final ADContainer adContainer) {
-        NativeAdData nativeAdData = (NativeAdData) nativeDataMap.get(param.getId());
+        NativeAdData nativeAdData = nativeDataMap.get(param.getId());
         if (nativeAdData != null) {
             nativeDataMap.remove(param.getId());
             NativeMsgView adView = new NativeMsgView(SDKManager.getInstance().getApplication());

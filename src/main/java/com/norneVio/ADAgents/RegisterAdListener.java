@@ -29,7 +29,7 @@ class RegisterAdListener implements NativeData.RegisterListener {
     public void registerAd(ViewGroup decorView, List<View> views, FrameLayout.LayoutParams lp) {
         // bindAdView needs decorView to be attached to a parent. A detached view is retried once,
         // 200 ms later, through RetryRegisterRunnable.
-        if ((ViewGroup) decorView.getParent() == null) {
+        if (decorView.getParent() == null) {
             decorView.postDelayed(new RetryRegisterRunnable(this, decorView, views), 200);
         } else {
             listener.agent.bindAdView(decorView, views, unifiedData, listener.param, adData);

@@ -24,7 +24,7 @@ class RetryRegisterRunnable implements Runnable {
     public void run() {
         // This is the single retry after the 200 ms delay. If the view is still detached, only a
         // stack trace is printed and the ad stays unbound.
-        if ((ViewGroup) group.getParent() == null) {
+        if (group.getParent() == null) {
             try {
                 throw new Exception(TAG_Native + ":ViewGroup 必须添加到展示窗口中");
             } catch (Exception e) {
