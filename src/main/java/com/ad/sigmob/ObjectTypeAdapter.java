@@ -97,9 +97,8 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
         if (value == null) {
             writer.nullValue();
         } else {
-            Gson currentGson = gson;
             Class valueClass = value.getClass();
-            TypeAdapter typeAdapter = currentGson.getAdapter(valueClass);
+            TypeAdapter typeAdapter = gson.getAdapter(valueClass);
             // When the runtime class is itself plain Object, its adapter would be this one again
             // and recursion would never end, so an empty object is written instead.
             if ((typeAdapter instanceof ObjectTypeAdapter)) {

@@ -114,11 +114,10 @@ public class GdtAdAgent {
      * Creates and loads a rewarded video and records it under the param id. Callers must have
      * checked for duplicate codes, which loadVideo does.
      */
-    private void loadVideoNow(ADParam adParam){
-        if(adParam !=null){
-            adParam.startLoad();
+    private void loadVideoNow(ADParam param){
+        if(param !=null){
+            param.startLoad();
         }
-        final ADParam param =adParam;
         RewardVideoAD videoAD = new RewardVideoAD( SDKManager.getInstance().getApplication(), param.getCode(),
                 new RewardVideoADListener() {
                     @Override
@@ -269,8 +268,7 @@ public class GdtAdAgent {
      * Fetches a splash without showing it. The SplashAD is kept until openSplash passes it on, or
      * until dismiss or failure removes it.
      */
-    public void loadSplash(ADParam adParam){
-        final ADParam param =adParam;
+    public void loadSplash(ADParam param){
 
         SplashAD splashAD =new SplashAD(SDKManager.getInstance().getApplication(), param.getCode(),
                 new SplashADListener() {
@@ -343,8 +341,7 @@ public class GdtAdAgent {
      * queued. With no match, the load is delayed by 2000 ms, and queued then if an ad of its code
      * has started loading meanwhile.
      */
-    public void loadVideo(ADParam adParam){
-        final ADParam param =adParam;
+    public void loadVideo(ADParam param){
         Log.i("ad-gdt", "GDTAgent loadVideo  adParam id =" + param.getId());
 
         if (rewardVideoAds.size() < 1) {
@@ -362,8 +359,7 @@ public class GdtAdAgent {
         }
     }
 
-    public void openSplash(ADParam adParam, ADContainer adContainer) {
-        final ADParam param =adParam;
+    public void openSplash(ADParam param, ADContainer adContainer) {
         if (adContainer == null || adContainer.getActivity() == null) {
             Log.i("ad-gdt", "GDTAgent Splash open failed,adContainer is null");
             param.openFail("", "adContainer is null");
@@ -377,8 +373,7 @@ public class GdtAdAgent {
         }
 
     }
-    public void openVideo(ADParam adParam,ADContainer adContainer) {
-        final ADParam param =adParam;
+    public void openVideo(ADParam param,ADContainer adContainer) {
         Log.i("ad-gdt", "GDTAgent openVideo adParam:" + param.getId());
         // Reset before validation, so a failed open also clears completion state left over from
         // the previous video.

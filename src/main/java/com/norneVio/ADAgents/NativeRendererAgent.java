@@ -562,7 +562,6 @@ public class NativeRendererAgent {
 
         }
         // Returns a new ARGB_8888 bitmap. The input bitmap is not modified.
-        Bitmap bmp = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        return bmp;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 }

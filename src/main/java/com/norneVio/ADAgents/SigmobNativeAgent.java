@@ -50,12 +50,11 @@ public class SigmobNativeAgent {
     private SparseArray<View> adViewsById = new SparseArray<>();
     public SigmobNativeAgent() {
     }
-    public void loadNativeAd(ADParam param) {
-        final ADParam adParam = param;
+    public void loadNativeAd(ADParam adParam) {
         Map<String, Object> options = new HashMap<String, Object>();
 
         // Requests up to three ads, but only the first returned item is used.
-        WindNativeAdRequest adRequest = new WindNativeAdRequest(param.getCode(), null, 3, options);
+        WindNativeAdRequest adRequest = new WindNativeAdRequest(adParam.getCode(), null, 3, options);
 
         final WindNativeUnifiedAd unifiedAd = nativeAd = new WindNativeUnifiedAd(SDKManager.getInstance().getApplication(), adRequest);
 
@@ -79,7 +78,7 @@ public class SigmobNativeAgent {
                      */
                     NativeADData nativeADDataInfo = nativeADData.get(0);
                     // 第2步 处理数据，转换为自己组件需要的数据类型
-                    final NativeAdData nativeAdData = new NativeAdData(SDKManager.getInstance().getApplication(), param);
+                    final NativeAdData nativeAdData = new NativeAdData(SDKManager.getInstance().getApplication(), adParam);
                     nativeAdData.setData(nativeADDataInfo);
                     // 类型4为视频广告
                     if (nativeADDataInfo.getAdPatternType() == 4) {
@@ -106,9 +105,7 @@ public class SigmobNativeAgent {
                     nativeADDataInfo.connectAdToView(SDKManager.getInstance().getCurrentActivity(), adContainer, new WindNativeAdRender() {
                         @Override
                         public View createView(Context context, int type) {
-                            View view = null;
-                            view = new FrameLayout(context);
-                            return view;
+                            return new FrameLayout(context);
                         }
 
                         @Override
