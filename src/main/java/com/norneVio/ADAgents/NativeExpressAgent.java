@@ -45,7 +45,7 @@ public class NativeExpressAgent {
         VideoOption.Builder builder = new VideoOption.Builder();
         builder = builder.setAutoPlayMuted(true);
         builder = builder.setDetailPageMuted(true);
-        builder = builder.setAutoPlayPolicy(1);
+        builder = builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS);
         builder = builder.setEnableDetailPage(false);
         builder = builder.setNeedCoverImage(true);
         builder = builder.setNeedProgressBar(true);

@@ -221,7 +221,7 @@ public class NativeRendererAgent {
             VideoOption.Builder builder = new VideoOption.Builder();
             builder.setAutoPlayMuted(true);
             builder.setDetailPageMuted(true);
-            builder.setAutoPlayPolicy(1);
+            builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS);
             builder.setEnableDetailPage(false);
             builder.setNeedCoverImage(true);
             builder.setNeedProgressBar(true);

@@ -68,7 +68,7 @@ public class UnifiedFullScreenAgent {
         // The SDK needs a live activity. Without one, the load is skipped silently and param gets
         // no status callback.
         if (act == null || act.isFinishing()) return;
-        if (Build.VERSION.SDK_INT >= 17 && act.isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && act.isDestroyed()) return;
         final UnifiedInterstitialAD unifiedInterstitialAD = new UnifiedInterstitialAD(act, param.getCode(), new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
